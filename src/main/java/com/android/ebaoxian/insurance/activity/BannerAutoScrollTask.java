@@ -1,0 +1,15 @@
+package com.android.ebaoxian.insurance.activity;
+
+import java.util.TimerTask;
+
+class BannerAutoScrollTask extends TimerTask {
+	final BannerController banner;
+
+	BannerAutoScrollTask(BannerController paramInsuranceActivity) {
+		this.banner = paramInsuranceActivity;
+	}
+
+	public void run() {
+		this.banner.activity.runOnUiThread(new BannerScrollRunnable(this));
+	}
+}

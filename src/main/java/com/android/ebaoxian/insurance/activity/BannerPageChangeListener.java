@@ -1,0 +1,30 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.support.v4.view.ViewPager;
+
+class BannerPageChangeListener implements
+		ViewPager.OnPageChangeListener {
+	final BannerController banner;
+
+	BannerPageChangeListener(BannerController paramInsuranceActivity) {
+		this.banner = paramInsuranceActivity;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int paramInt) {
+		if ((banner.activity.backPressed) && (paramInt == 0)
+				&& (banner.activity.timer == null)) {
+			banner.startAutoScroll();
+			banner.activity.backPressed = false;
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		this.banner.activity.pageIndex = position;
+	}
+}

@@ -1,0 +1,16 @@
+package com.android.ebaoxian.insurance.activity;
+
+class BannerScrollRunnable implements Runnable {
+	final BannerAutoScrollTask task;
+
+	BannerScrollRunnable(BannerAutoScrollTask paramInsuranceActivity) {
+		this.task = paramInsuranceActivity;
+	}
+
+	public void run() {
+		task.banner.activity.pageIndex = (1 + task.banner.activity.pageIndex);
+		if (task.banner.activity.pageIndex == task.banner.activity.history.size())
+			task.banner.activity.pageIndex = 0;
+		task.banner.activity.viewPager.setCurrentItem(task.banner.activity.pageIndex,true);
+	}
+}

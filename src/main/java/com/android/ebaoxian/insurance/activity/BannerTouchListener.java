@@ -1,0 +1,21 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class BannerTouchListener implements View.OnTouchListener {
+	final BannerController banner;
+
+	BannerTouchListener(BannerController paramInsuranceActivity) {
+		this.banner = paramInsuranceActivity;
+	}
+
+	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		if (banner.activity.timer != null) {
+			banner.activity.backPressed = true;
+			banner.activity.timer.cancel();
+			banner.activity.timer = null;
+		}
+		return false;
+	}
+}

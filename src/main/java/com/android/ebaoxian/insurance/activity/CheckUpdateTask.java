@@ -1,0 +1,43 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.ebaoxian.insurance.InsuranceDataManager;
+import com.android.ebaoxian.insurance.product.AppInfo;
+import com.android.ebaoxian.insurance.util.InsuranceUtils;
+
+class CheckUpdateTask implements Runnable {
+	final InsuranceActivity activity;
+	private final String packageName;
+	private final AppInfo updateInfo;
+	private final Handler handler;
+
+	CheckUpdateTask(InsuranceActivity paramInsuranceActivity,
+			String paramString, AppInfo paramAppInfo, Handler paramHandler) {
+		this.activity = paramInsuranceActivity;
+		this.packageName = paramString;
+		this.updateInfo = paramAppInfo;
+		this.handler = paramHandler;
+	}
+
+	public void run() {
+		int i = 0;
+		PackageInfo pkgInfo = this.activity.getAppInfo(this.packageName);
+		if ((pkgInfo != null)
+				&& (this.updateInfo.getVersionCode() > pkgInfo.versionCode)) {
+			i = 1;
+			boolean bool = InsuranceDataManager.getInstance(this.activity)
+					.downloadFile(this.updateInfo.getUrl(), this.packageName);
+			InsuranceUtils.logDebug("Insurance", "downloadAPKFile:" + bool);
+			// the update now points at the downloaded local file
+			this.updateInfo.setUrl(this.packageName);
+		}
+		Message localMessage = new Message();
+		localMessage.what = 100;
+		localMessage.arg1 = i;
+		localMessage.obj = this.updateInfo;
+		this.handler.sendMessage(localMessage);
+	}
+}

@@ -1,0 +1,46 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.ebaoxian.insurance.util.InsuranceUtils;
+
+class ClauseTabClickListener implements View.OnClickListener {
+    final ProductClauseActivity activity;
+    private final String            clauseUrl;
+    private final int               clauseIndex;
+    private final int				clauseType;
+
+    ClauseTabClickListener(ProductClauseActivity activity, int clauseIndex, String clause_url, int clause_type) {
+        this.activity = activity;
+        this.clauseIndex = clauseIndex;
+        this.clauseUrl = clause_url;
+        this.clauseType = clause_type;
+    }
+
+    public void onClick(View v) {
+        if (this.activity.currentIndex != this.clauseIndex) {
+            InsuranceUtils.logDebug("Insurance","ClauseUrlIndex:" + this.activity.currentIndex);
+            InsuranceUtils.logDebug("Insurance","ClauseUrlCurIndex:" + this.clauseIndex);
+            try {
+                ImageView preImageView = (ImageView) this.activity.clauseLayout.findViewById(this.activity.currentIndex);
+                if (preImageView != null) {
+                    InsuranceUtils.logDebug("Insurance","preImageView:" + preImageView.toString());
+                    preImageView.setVisibility(View.GONE);
+                }
+
+                ImageView curImageView = (ImageView) this.activity.clauseLayout.findViewById(this.clauseIndex);
+                if (curImageView != null) {
+                    curImageView.setVisibility(View.VISIBLE);
+                }
+
+                this.activity.currentIndex = this.clauseIndex;
+
+                this.activity.loadClauseUrl(this.clauseUrl, this.clauseType);
+
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+}

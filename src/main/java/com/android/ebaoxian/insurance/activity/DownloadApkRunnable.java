@@ -1,0 +1,44 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.ebaoxian.insurance.InsuranceDataManager;
+import com.android.ebaoxian.insurance.product.AppInfo;
+import com.android.ebaoxian.insurance.util.InsuranceUtils;
+
+class DownloadApkRunnable implements Runnable {
+	final UpdateActivity owner;
+	private final String apkPath;
+	private final AppInfo updateInfo;
+	private final Handler callback;
+
+	DownloadApkRunnable(UpdateActivity owner, String apkPath, AppInfo updateInfo, Handler callback) {
+		this.owner = owner;
+		this.apkPath = apkPath;
+		this.updateInfo = updateInfo;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		PackageInfo packageInfo = owner.getPackageInfo(apkPath);
+		int isUpdate = 0;
+		if (packageInfo != null
+				&& updateInfo.getVersionCode() > packageInfo.versionCode) {
+			String result = InsuranceDataManager.getInstance(owner)
+					.downloadFile(updateInfo.getUrl(), apkPath);
+			isUpdate = 1;
+			InsuranceUtils.logDebug("Insurance",
+					"downloadAPKFile:" + result);
+			updateInfo.setUrl(apkPath);
+		}
+		Message message = new Message();
+		message.what = 100;
+		message.arg1 = isUpdate;
+		message.obj = updateInfo;
+		callback.sendMessage(message);
+	}
+
+}

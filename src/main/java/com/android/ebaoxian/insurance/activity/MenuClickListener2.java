@@ -1,0 +1,67 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.android.ebaoxian.insurance.InsuranceDataManager;
+import com.android.ebaoxian.insurance.R;
+import com.android.ebaoxian.insurance.product.AppInfo;
+import com.android.ebaoxian.insurance.util.CommonUtils;
+import com.android.ebaoxian.insurance.util.InsuranceUtils;
+
+class MenuClickListener2 implements View.OnClickListener {
+	final UpdateActivity owner;
+
+	MenuClickListener2(UpdateActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		owner.dismissMenu();
+		switch (view.getId()) {
+		case R.id.menu_update:
+			boolean isNetworkAvailable = CommonUtils.isNetworkAvailable(owner);
+			if (!isNetworkAvailable) {
+				InsuranceUtils.showToast(owner,
+						owner.getString(R.string.tip_network_error));
+				return;
+			}
+			owner.loadingDialog = InsuranceUtils.showProgressDialog(
+					owner, "正在更新应用程序版本");
+			AppInfo updateInfo = InsuranceDataManager
+					.getInstance(owner).fetchVersionInfo();
+			owner.downloadUpdate(updateInfo, owner.updateHandler);
+			break;
+		case R.id.menu_about:
+			Intent intent = new Intent(
+					"com.android.ebaoxian.insurance.activity.AboutActivity");
+			owner.startActivity(intent);
+			break;
+		case R.id.menu_feedback:
+			Intent intent2 = new Intent(
+					"com.android.ebaoxian.insurance.activity.FeedBackActivity");
+			owner.startActivity(intent2);
+			break;
+		case R.id.menu_exit:
+			AlertDialog.Builder dialog3 = new AlertDialog.Builder(
+					owner);
+			dialog3.setIcon(R.drawable.info);
+			dialog3.setTitle("提示");
+			dialog3.setMessage("您确定要退出手机买保险吗？");
+			DialogInterface.OnClickListener installClickListener = new ExitClickListener(this);
+			
+			
+			DialogInterface.OnClickListener cancelClickListener =  new NoOpClickListener3(this);
+			dialog3.setPositiveButton("确定", installClickListener);
+			dialog3.setNegativeButton("取消", cancelClickListener);
+			dialog3.show();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

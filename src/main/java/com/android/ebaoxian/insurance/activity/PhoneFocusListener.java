@@ -1,0 +1,40 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.view.View;
+
+import com.android.ebaoxian.insurance.R;
+import com.android.ebaoxian.insurance.util.InsuranceUtils;
+import com.android.ebaoxian.insurance.util.StringUtils;
+
+class PhoneFocusListener implements View.OnFocusChangeListener {
+	final InsureActivity activity;
+
+	PhoneFocusListener(InsureActivity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	public void onFocusChange(View paramView, boolean paramBoolean) {
+		switch (paramView.getId()) {
+		default:
+			break;
+		case R.id.etInsure_Mobile:
+			if (paramBoolean) {
+				this.activity.mmPayRadio.setEnabled(true);
+				return;
+			}
+			Object localObject = this.activity.mobileInput.getText().toString();
+			if (!StringUtils.isValidMobile( (String)localObject)) {
+				InsuranceUtils.showToast(this.activity, "请输入11位手机号码");
+				this.activity.mmPayRadio.setEnabled(false);
+				if (this.activity.payTypeGroup.getCheckedRadioButtonId() == R.id.rbInsure_MMPay)
+					this.activity.payTypeGroup.check(R.id.rbInsure_Alipay);
+				return;
+			}
+			if (this.activity.payTypeGroup.getCheckedRadioButtonId() == R.id.rbInsure_MMPay)
+				activity.verifyAndPay(1, (String) localObject);	
+			break;
+
+	
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class ResultClickListener implements View.OnClickListener {
+	final InsureResultActivity activity;
+	ResultClickListener(InsureResultActivity paramInsureResultActivity) {
+		this.activity = paramInsureResultActivity;
+	}
+
+	public void onClick(View paramView) {
+		Intent localIntent = new Intent(
+				"com.android.ebaoxian.insurance.activity.InsuranceActivity");
+		this.activity.startActivity(localIntent);
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.ebaoxian.insurance.product.InfoItem;
+
+class WebHandler extends Handler {
+    final WebActivity activity;
+
+    WebHandler(WebActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 0:
+            if (((Boolean) msg.obj).booleanValue()) {
+                this.activity.application.saveInfoItem((InfoItem) null);
+            }
+            this.activity.webView.loadUrl(this.activity.url);
+        }
+    }
+}
