@@ -296,9 +296,9 @@ public class InsuranceDataManager {
 		return result;
 	}
 	
-	public Boolean verifyProductSorts(List<Integer> sortIds){
+	public Boolean verifyProductSorts(List<ProductSort> sorts){
 		Boolean result=false;
-		result=this.database.updateProductSales(sortIds);
+		result=this.database.updateProductSales(sorts);
 		return result;
 	}
 

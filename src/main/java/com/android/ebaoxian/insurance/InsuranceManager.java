@@ -197,29 +197,29 @@ public class InsuranceManager {
             for (int i = 0; i < orderCursor.getCount(); i++) {
                 orderCursor.moveToPosition(i);
                 InsureOrder order = new InsureOrder();
-                order.setCreateTime(orderCursor.getCreateTime());
-                order.setState(orderCursor.getState());
-                order.setEmail(orderCursor.getEmail());
+                order.setOrderTime(orderCursor.getCreateTime());
+                order.setStatus(orderCursor.getState());
+                order.setInsuredName(orderCursor.getEmail());
                 order.setProductNum(orderCursor.getProductNum());
                 order.setIdCard(orderCursor.getIdCard());
                 order.setOrderId(orderCursor.getOrderId());
-                order.setThirdOrderId(orderCursor.getThirdOrderId());
+                order.setThirdOrderId(orderCursor.getThdOrderId());
                 order.setMobile(orderCursor.getMobile());
-                order.setPeriodBegin(orderCursor.getPeriodBegin());
-                order.setPrice(orderCursor.getPrice());
-                order.setRecName(orderCursor.getRecName());
-                order.setId(orderCursor.getId());
-                order.setInsuredIdCard(orderCursor.getInsuredIdCard());
-                order.setType(orderCursor.getType());
-                order.setRealName(orderCursor.getRealName());
-                order.setInsuredSex(orderCursor.getInsuredSex());
-                order.setTotalPrice(orderCursor.getTotalPrice());
-                order.setProductName(orderCursor.getProductName());
-                order.setInsuredAge(orderCursor.getInsuredAge());
-                order.setInsuredName(orderCursor.getInsuredName());
-                order.setPayState(orderCursor.getPayState());
-                order.setPayTime(orderCursor.getPayTime());
-                order.setPayPlatformId(orderCursor.getPayPlatformId());
+                order.setPeriodEnd(orderCursor.getStartTime());
+                order.setPeriodStart(orderCursor.getEndTime());
+                order.setPrice(orderCursor.getPayPlatFormId());
+                order.setRecName(orderCursor.getRealName());
+                order.setPolicyNo(orderCursor.getPolicyOrderId());
+                order.setType(orderCursor.getProductId());
+                order.setTotalPrice(orderCursor.getAmount());
+                order.setProductExtName(orderCursor.getProductName());
+                order.setProductCode(orderCursor.getSortId());
+                order.setImagePath(orderCursor.getImagePath());
+                order.setAddress(orderCursor.getInsurer());
+                order.setRemark(orderCursor.getInsuRange());
+                order.setPayType(orderCursor.getSellMode());
+                order.setPolicyCompany(orderCursor.getPayPlatforms());
+                order.setPolicyPdfUrl(orderCursor.getOperators());
                 list.add(order);
             }
             orderCursor.close();
@@ -396,7 +396,7 @@ public class InsuranceManager {
         return StringUtils.isEmpty(phone) ? Boolean.valueOf(false) : database.insertIdCardLog(phone);
     }
 
-    public List getPhoneNumbers() {
+    public ArrayList getPhoneNumbers() {
         IdCardCursor iCursor = database.getIdCardLogs();
         ArrayList<String> list = null;
         if (iCursor.getCount() > 0) {

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.zentezo.vending.base.AuthParams;
-import com.zentezo.vending.base.AuthStore;
+import com.zentezo.vending.core.AuthParams;
+import com.zentezo.vending.core.AuthStore;
 import com.zentezo.vending.base.Authorizer;
-import com.zentezo.vending.db.BaseCache;
+import com.zentezo.vending.database.BaseCache;
 
 import mm.vending.OnPurchaseListener.StatusCode;
 

@@ -76,7 +76,7 @@ public class CopyrightFactory {
 				&& !result.getAppId().equals("100000000000")) {
 			lastStatus = StatusCode.COPYRIGHT_VALIDATE_FAIL;
 			Log2.log(2, tag, "appid not same: " + appId
-					+ " - " + result.getInfo().getAppId());
+					+ " - " + result.getAppId());
 			result = null;
 			return false;
 		}

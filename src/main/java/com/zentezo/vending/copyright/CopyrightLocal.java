@@ -2,8 +2,8 @@ package com.zentezo.vending.copyright;
 
 import android.content.Context;
 
-import com.zentezo.vending.base.AuthParams;
-import com.zentezo.vending.base.AuthStore;
+import com.zentezo.vending.core.AuthParams;
+import com.zentezo.vending.core.AuthStore;
 import com.zentezo.vending.base.Authorizer;
 import com.zentezo.vending.util.Log2;
 

@@ -103,7 +103,7 @@ public class BaseInsureActivity extends UpdateActivity {
 		new Thread(new PayOrderRunnable(this, isCheck)).start();
 	}
 
-	public void dismissMenu() {
+	public void createAlipayOrder() {
 		this.alipayInstalled = payLock.isAlipayInstalled();
 		if (!this.alipayInstalled.booleanValue()) {
 			submitting = false;

@@ -21,7 +21,7 @@ class DeclarationClickListener implements View.OnClickListener {
 		case R.id.btnDeclaration_Home:
 			Intent localIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.InsuranceActivity");
-			this.activity.application.setState("");
+			this.activity.application.finishOthers("");
 			this.activity.startActivity(localIntent);
 			break;
 		default:

@@ -27,7 +27,7 @@ class DownloadApkRunnable implements Runnable {
 		int isUpdate = 0;
 		if (packageInfo != null
 				&& updateInfo.getVersionCode() > packageInfo.versionCode) {
-			String result = InsuranceDataManager.getInstance(owner)
+			Boolean result = InsuranceDataManager.getInstance(owner)
 					.downloadFile(updateInfo.getUrl(), apkPath);
 			isUpdate = 1;
 			InsuranceUtils.logDebug("Insurance",

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.ebaoxian.insurance.PageTracker;
 import com.android.ebaoxian.insurance.R;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import com.android.ebaoxian.insurance.util.StringUtils;
@@ -22,7 +21,7 @@ public class FeedBackActivity extends UpdateActivity {
 	View.OnClickListener clickListener = new FeedBackClickListener(this);
 	Handler handler = new FeedBackResultHandler(this);
 
-	private void dismissMenu() {
+	private void initViews() {
 		this.backButton = ((Button) findViewById(R.id.btnFeedBack_Back));
 		this.submitButton = ((Button) findViewById(R.id.btnFeedBack_Submit));
 		this.emailEdit = ((EditText) findViewById(R.id.etFeedBack_Email));
@@ -77,10 +76,10 @@ public class FeedBackActivity extends UpdateActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.feedback);
-		PageTracker
-				.trackPage(
+		application
+				.registerActivity(
 						"com.android.ebaoxian.insurance.activity.FeedBackActivity",
 						this);
-		dismissMenu();
+		initViews();
 	}
 }

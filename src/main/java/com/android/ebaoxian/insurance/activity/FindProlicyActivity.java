@@ -32,7 +32,7 @@ public class FindProlicyActivity extends UpdateActivity
   View.OnClickListener searchClickListener = new FindPolicyClickListener(this);
   Handler handler = new FindPolicyResultHandler(this);
 
-  private void doSearch(int paramInt)
+  void doSearch(int paramInt)
   {
     String keyword = this.idCardEdit.getText().toString().trim();
     IdCardValidator icValidate = new IdCardValidator();
@@ -54,7 +54,7 @@ public class FindProlicyActivity extends UpdateActivity
    * A null or empty list hides the result area. Old rows are removed first, so calling this again,
    * as onResume does, never duplicates them.
    */
-  private void showProlicies(List list) {
+  void showProlicies(List list) {
     if ((list == null) || (list.size() == 0)) {
       this.prolicyListLayout.setVisibility(View.GONE);
       return;
@@ -120,7 +120,7 @@ public class FindProlicyActivity extends UpdateActivity
       InsuranceUtils.showToast(this, "请联系我们的客户人员");
     } else {
       this.idCardEdit = ((AutoCompleteTextView) findViewById(R.id.actvFindProlicy_IdCard));
-      ArrayList arrNumbers = InsuranceManager.getInstance(this).getPhoneNumbers();
+      List arrNumbers = InsuranceManager.getInstance(this).getPhoneNumbers();
       ArrayAdapter<?> adapter = new ArrayAdapter(this, R.layout.auto_complete_item, arrNumbers);
       this.idCardEdit.setAdapter(adapter);
       this.hiddenView = findViewById(R.id.vFindProlicy_Hidden);

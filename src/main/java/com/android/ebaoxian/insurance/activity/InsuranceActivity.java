@@ -196,7 +196,7 @@ public class InsuranceActivity extends ActivityGroup {
 					R.string.insurance_confirm_install));
 			if (newInfo.getFunctions() != null
 					&& newInfo.getFunctions().size() > 0) {
-				for (FunctionItem f : newInfo.getFunctions()) {
+				for (FunctionItem f : (List<FunctionItem>) newInfo.getFunctions()) {
 					descBuffer.append(f.getFunction() + "\n");
 				}
 			}

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.android.ebaoxian.insurance.InsuranceManager;
 import com.android.ebaoxian.insurance.R;
 import com.android.ebaoxian.insurance.product.InsureOrder;
+import com.android.ebaoxian.insurance.util.CommonUtils;
 import com.android.ebaoxian.insurance.util.IdCardValidator;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
-import com.android.ebaoxian.insurance.util.NetworkManager;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
 import java.util.Date;
@@ -160,7 +160,7 @@ public class InsureActivity extends UpdateActivity {
 				InsuranceUtils.showToast(this, "请选择产品！");
 				finish();
 			} else {
-				this.networkAvailable = NetworkManager
+				this.networkAvailable = CommonUtils
 						.isNetworkAvailable((Context) this);
 				if (networkAvailable == false) {
 					InsuranceUtils.showToast(this,

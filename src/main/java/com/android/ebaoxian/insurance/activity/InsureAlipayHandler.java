@@ -89,7 +89,7 @@ class InsureAlipayHandler extends Handler {
 
 				InsuranceManager.getInstance(owner)
 						.saveOrder(orders[0]);
-				StatService.a(owner,
+				StatService.onEvent(owner,
 						"ConfirmInsureInfo", "pass", 1);
 				Intent intent = new Intent(
 						"com.android.ebaoxian.insurance.activity.InsureResultActivity");

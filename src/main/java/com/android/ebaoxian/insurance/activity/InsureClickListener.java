@@ -20,7 +20,7 @@ class InsureClickListener implements View.OnClickListener {
 			Intent localIntent2 = new Intent(
 					"com.android.ebaoxian.insurance.activity.InsuranceActivity");
 			this.activity.startActivity(localIntent2);
-			activity.application.setState("");
+			activity.application.finishOthers("");
 			this.activity.finish();
 			break;
 		case R.id.tvInsure_Declaration:

@@ -111,7 +111,7 @@ public class InsureInfoActivity extends BaseInsureActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.insure_info);
-		PageTracker.track("com.android.ebaoxian.insurance.activity.InsureInfoActivity", this);			
+		application.registerActivity("com.android.ebaoxian.insurance.activity.InsureInfoActivity", this);			
 		// errorMessage is cleared here and again in onResume, so every return to this screen
 		// starts with an empty message.
 		errorMessage = "";

@@ -21,7 +21,7 @@ class InsureInfoClickListener implements View.OnClickListener {
 			Intent localIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.InsuranceActivity");
 			activity.startActivity(localIntent);
-			activity.application.setState("");
+			activity.application.finishOthers("");
 			activity.finish();
 			break;
 		case R.id.btnInsureInfo_Back:

@@ -17,7 +17,7 @@ public class InsureResultActivity extends UpdateActivity {
 	View.OnClickListener clickListener = new ResultClickListener(this);
 
 			
-	private void dismissMenu() {
+	private void initViews() {
 		backButton = (Button) findViewById(R.id.btnInsureResult_Back);
 		backButton.setOnClickListener(clickListener);
 		setMenuLocation(backButton);
@@ -26,9 +26,9 @@ public class InsureResultActivity extends UpdateActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.insure_result);
-		PageTracker.track("com.android.ebaoxian.insurance.activity.InsureResultActivity", this);			
-		dismissMenu();
-		StatService.a(this, "InsureResult", "pass", 1);
+		application.registerActivity("com.android.ebaoxian.insurance.activity.InsureResultActivity", this);			
+		initViews();
+		StatService.onEvent(this, "InsureResult", "pass", 1);
 	}
 
     @Override

@@ -51,7 +51,7 @@ class MenuClickListener implements View.OnClickListener {
 						this.activity, "正在更新应用程序版本");
 				AppInfo localAppInfo = InsuranceDataManager.getInstance(
 						this.activity).fetchVersionInfo();
-				activity.downloadUpdate(localAppInfo, activity.uiHandler);
+				activity.downloadUpdate(localAppInfo, activity.updateHandler);
 			}
 			break;
 		}

@@ -63,7 +63,7 @@ public class OrderActivity extends UpdateActivity {
 	 * An empty result returns before the timestamps are written, so the next resume will fetch
 	 * again. The lists are matched by order id, ignoring case.
 	 */
-	private void applyUpdate(List orders, int status) {
+	void applyUpdate(List orders, int status) {
 		if (orders == null || orders.size() == 0) {
 			refreshList();
 			return;
@@ -119,10 +119,10 @@ public class OrderActivity extends UpdateActivity {
 	}
 	
 	
-	private void dismissMenu() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.tvOrderList_Title);
 		listView = (ListView) findViewById(R.id.lvInsureOrder_List);
-		orderList = InsuranceManager.getInstance(this).loadOrders();
+		orderList = InsuranceManager.getInstance(this).getOrders();
 		
     	invalidButton = (Button) findViewById(R.id.btnOrderList_Invalid);
     	validButton = (Button) findViewById(R.id.btnOrderList_Valid);
@@ -298,8 +298,8 @@ public class OrderActivity extends UpdateActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_list);
-		PageTracker.track("com.android.ebaoxian.insurance.activity.OrderActivity", this);			
-	    dismissMenu();
+		application.registerActivity("com.android.ebaoxian.insurance.activity.OrderActivity", this);			
+	    initViews();
 	}
 
 	

@@ -125,7 +125,7 @@ public class OrderInfoActivity extends UpdateActivity {
 		
 	}
 	
-	private void dismissMenu() {
+	private void initViews() {
 		amountView = (TextView) findViewById(R.id.tvOrderInfo_Amount);
 		dateView = (TextView) findViewById(R.id.tvOrderInfo_Date);
 		idCardView = (TextView) findViewById(R.id.tvOrderInfo_IdCard);
@@ -202,8 +202,8 @@ public class OrderInfoActivity extends UpdateActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_info);
-		PageTracker.track("com.android.ebaoxian.insurance.activity.OrderInfoActivity", this);			
-		dismissMenu();
+		application.registerActivity("com.android.ebaoxian.insurance.activity.OrderInfoActivity", this);			
+		initViews();
 	}
 	
 }

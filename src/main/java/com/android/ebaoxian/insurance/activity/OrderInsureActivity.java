@@ -67,7 +67,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_insure);
-		PageTracker.trackPage(
+		application.registerActivity(
 				"com.android.ebaoxian.insurance.activity.OrderInsureActivity",
 				this);
 
@@ -161,7 +161,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 
 			initProductSpinner(order);
 
-			showMenu(Boolean.valueOf(false));
+			initMmPay(Boolean.valueOf(false));
 			setMenuLocation(btnBack);
 		}
 	}
@@ -240,7 +240,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		}
 	}
 
-	private void selectProduct(int index) {
+	void selectProduct(int index) {
 		if (productList == null || productList.size() == 0
 				|| index >= productList.size()) {
 			return;
@@ -469,7 +469,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 	}
 
 	// 切换份数更新各项保障额度
-	private void fillRangeAmounts(ProductItem productItem) {
+	void fillRangeAmounts(ProductItem productItem) {
 		if (productItem.getInsuRangeList() == null
 				|| productItem.getInsuRangeList().size() == 0) {
 			return;
@@ -497,25 +497,24 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		}
 	}
 
-	@Override
 	protected boolean validateInput(String recName, String idCard,
 			String mobile, String email) {
 		// Checks run in order and stop at the first failure, so only one toast shows.
 		boolean valid = true;
-		if (!StringUtils.isValidName(recName)) {
+		if (!StringUtils.isUserName(recName)) {
 			InsuranceUtils.showToast(this, getString(R.string.err_username));
 			valid = false;
 		} else {
 			IdCardValidator v = new IdCardValidator();
-			if (!v.validate(idCard)) {
+			if (!v.isValid(idCard)) {
 				InsuranceUtils.showToast(this, getString(R.string.err_idcard));
 				valid = false;
 			} else {
-				if (!StringUtils.isValidMobile(mobile)) {
+				if (!StringUtils.isMobile(mobile)) {
 					InsuranceUtils.showToast(this,
 							getString(R.string.err_mobile));
 					valid = false;
-				} else if (email.length() > 0 && !StringUtils.isValidEmail(email)) {
+				} else if (email.length() > 0 && !StringUtils.isEmail(email)) {
 					InsuranceUtils.showToast(this, getString(R.string.err_email));
 					valid = false;
 				} else if (!cbRead.isChecked()) {

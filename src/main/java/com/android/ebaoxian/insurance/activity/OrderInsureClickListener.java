@@ -39,7 +39,7 @@ class OrderInsureClickListener implements View.OnClickListener {
 			break;
 		case R.id.tvOrderInsure_Clause: {// 产品条款
 			// 跳转到产品条款页面
-			ProductItem item = activity.products.get(activity.selectedIndex);
+			ProductItem item = (ProductItem) activity.productList.get(activity.selectedIndex);
 			if (item == null || StringUtils.isEmpty(item.getInsuClause())) {
 				InsuranceUtils.showToast(activity, "该产品没有条款！");
 				return;
@@ -53,7 +53,7 @@ class OrderInsureClickListener implements View.OnClickListener {
 			break;
 		case R.id.tvOrderInsure_Special: {// 特别说明
 			// 跳转到特别说明页面
-			ProductItem item = activity.products.get(activity.selectedIndex);
+			ProductItem item = (ProductItem) activity.productList.get(activity.selectedIndex);
 			if (item == null || StringUtils.isEmpty(item.getSpecialIntro())) {
 				InsuranceUtils.showToast(activity, "该产品没有特别说明！");
 				return;

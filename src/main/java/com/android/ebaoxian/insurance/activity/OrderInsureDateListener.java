@@ -38,7 +38,7 @@ class OrderInsureDateListener implements DatePickerDialog.OnDateSetListener {
 				current.get(Calendar.DAY_OF_MONTH), 0, 0);
 		long todayTime = calendar.getTimeInMillis();
 
-		ProductItem item = activity.products.get(activity.selectedIndex);
+		ProductItem item = (ProductItem) activity.productList.get(activity.selectedIndex);
 		// Effect mode 0 allows today. Any other value needs tomorrow or later, and 86400000 ms is
 		// one day.
 		if (item.getEffectMode() == 0) {// 保单生效方式为今日
@@ -63,7 +63,7 @@ class OrderInsureDateListener implements DatePickerDialog.OnDateSetListener {
 		// unchanged.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		Date date = new Date(selectedTime);
-		activity.dateView.setText(dateFormat.format(date));
+		activity.btnDate.setText(dateFormat.format(date));
 	}
 
 }

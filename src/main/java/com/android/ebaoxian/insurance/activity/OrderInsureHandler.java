@@ -3,6 +3,7 @@ package com.android.ebaoxian.insurance.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.ebaoxian.insurance.product.ProductItem;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
@@ -34,7 +35,7 @@ class OrderInsureHandler extends Handler {
 			if (StringUtils.isEmpty(stringText)) {
 				// arg1 is the operator code from getOperator, and it must be in the product's
 				// phone list. Code 4 means the number could not be confirmed.
-				if (activity.checkPhoneSupported(activity.phoneNumber, String.valueOf(msg.arg1))) {
+				if (activity.checkPhoneSupported(((ProductItem) activity.productList.get(activity.selectedIndex)).getOperators(), String.valueOf(msg.arg1))) {
 					if (msg.arg1 == 4) {
 						InsuranceUtils.showToast(activity, "很抱歉，无法确认您的手机号码，请您换一个号码。");
 					} else if (msg.arg1 == 1 || activity.order.getPayType() != 15) {

@@ -23,13 +23,13 @@ class OrderInsurePriceListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Spinner positions start at 0, so position 0 means a quantity of 1.
-		activity.quantity = position + 1;
-		ProductItem item = activity.products.get(activity.selectedIndex);
+		activity.productCount = position + 1;
+		ProductItem item = (ProductItem) activity.productList.get(activity.selectedIndex);
 		if (item != null) {
 			// 总保费
-			int price = item.getSellPrice() * activity.quantity;
-			activity.sumView.setText(CommonUtils.centsToYuan(price) + "元");
-			activity.checkPayPlatformList(item);
+			int price = item.getSellPrice() * activity.productCount;
+			activity.tvSum.setText(CommonUtils.centsToYuan(price) + "元");
+			activity.fillRangeAmounts(item);
 		}
 	}
 

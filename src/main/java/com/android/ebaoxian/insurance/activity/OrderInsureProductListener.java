@@ -20,10 +20,10 @@ class OrderInsureProductListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Reselecting the current product does nothing. Switching resets quantity to 1 before
-		// setupProduct, so the new product starts at one copy.
+		// selectProduct, so the new product starts at one copy.
 		if (position != activity.selectedIndex) {
-			activity.quantity = 1;
-			activity.setupProduct(position);
+			activity.productCount = 1;
+			activity.selectProduct(position);
 		}
 	}
 

@@ -23,7 +23,7 @@ class PhoneFocusListener implements View.OnFocusChangeListener {
 				return;
 			}
 			Object localObject = this.activity.mobileInput.getText().toString();
-			if (!StringUtils.isValidMobile( (String)localObject)) {
+			if (!StringUtils.isMobile( (String)localObject)) {
 				InsuranceUtils.showToast(this.activity, "请输入11位手机号码");
 				this.activity.mmPayRadio.setEnabled(false);
 				if (this.activity.payTypeGroup.getCheckedRadioButtonId() == R.id.rbInsure_MMPay)

@@ -116,7 +116,7 @@ public class ProductActivity extends UpdateActivity
 	 * Fills the detail views from products[selectIndex]; an index at or past the list size leaves
 	 * the views and selectedIndex unchanged.
 	 */
-	private void showProduct(int selectIndex)
+	void showProduct(int selectIndex)
 	{
 		if (null == products || products.size() == 0)
 		{
@@ -127,11 +127,11 @@ public class ProductActivity extends UpdateActivity
 		if (selectIndex < products.size())
 		{
 			ProductItem product = (ProductItem) products.get(selectIndex);
-			ageView.setText(product.getAge());
+			ageView.setText(product.getAgeRange());
 			// 显示可投保人群
 			crowdView.setText(product.getInsuCrowd());
 			// 显示被保险人性质
-			if (StringUtils.isEmpty(product.getCharacter()))
+			if (StringUtils.isEmpty(product.getProductCharacter()))
 			{
 				characterLayout.setVisibility(View.GONE);
 				characterLine.setVisibility(View.GONE);
@@ -140,14 +140,14 @@ public class ProductActivity extends UpdateActivity
 			{
 				characterLayout.setVisibility(View.VISIBLE);
 				characterLine.setVisibility(View.VISIBLE);
-				characterView.setText(product.getCharacter());
+				characterView.setText(product.getProductCharacter());
 			}
 			// 显示产品名称
-			nameView.setText(product.getName());
+			nameView.setText(product.getProductExtName());
 			// 选项_购买份数
-			setupNumberSpinner(product.getMaxNum());
+			setupNumberSpinner(product.getLimitMax());
 			// 显示保额
-			sumView.setText(CommonUtils.centsToYuan(product.getPrice()) + "元");
+			sumView.setText(CommonUtils.centsToYuan(product.getSellPrice()) + "元");
 			selectedIndex = selectIndex;
 			// 设置起始日期，需要时为下一天
 
@@ -159,7 +159,7 @@ public class ProductActivity extends UpdateActivity
 			long startDate = time;
 			// Start day type 1 starts cover the next day, 86400000 ms (24 hours) after now; any
 			// other type starts today.
-			if (product.getStartDayType() == 1)
+			if (product.getEffectMode() == 1)
 			{
 				startDate = time + 86400000L;
 			}
@@ -168,14 +168,14 @@ public class ProductActivity extends UpdateActivity
 			// This text is parsed back with the same pattern in showDatePicker and goInsure, so
 			// the pattern strings must stay identical.
 			dateButton.setText(sdf.format(date));
-			if (StringUtils.isEmpty(product.getInsureExample()))
+			if (StringUtils.isEmpty(product.getInsuExample()))
 			{
 				exampleLayout.setVisibility(View.GONE);
 			}
 			else
 			{
 				exampleLayout.setVisibility(View.VISIBLE);
-				exampleView.setText(Html.fromHtml(product.getInsureExample()));
+				exampleView.setText(Html.fromHtml(product.getInsuExample()));
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class ProductActivity extends UpdateActivity
 	 * First tab gets the left-rounded drawable and last gets the right one; with two companies
 	 * each tab is one of these, never center.
 	 */
-	private void setTabBackground(Button button, int index, int size)
+	void setTabBackground(Button button, int index, int size)
 	{
 		if (index == 0)
 		{
@@ -214,12 +214,12 @@ public class ProductActivity extends UpdateActivity
 	 */
 	private void showRanges(ProductItem product)
 	{
-		if (null == product.getRanges() || product.getRanges().size() == 0)
+		if (null == product.getInsuRangeList() || product.getInsuRangeList().size() == 0)
 		{
 			return;
 		}
 		rangeLayout.removeAllViews();
-		Iterator it = product.getRanges().iterator();
+		Iterator it = product.getInsuRangeList().iterator();
 		int i = 0;
 		while (it.hasNext())
 		{
@@ -229,7 +229,7 @@ public class ProductActivity extends UpdateActivity
 			ranges.setOrientation(LinearLayout.HORIZONTAL);
 			InsuranceRange range = (InsuranceRange) it.next();
 			TextView nameView = new TextView(this);
-			nameView.setText(range.getName());
+			nameView.setText(range.getRangeItem());
 			nameView.setTextAppearance(this, R.style.product_range_item_left);
 			nameView.setGravity(Gravity.LEFT);
 			nameView.setPadding(12, 4, 0, 4);
@@ -241,7 +241,7 @@ public class ProductActivity extends UpdateActivity
 			// 根据数量计算保费
 			if (quantity > 1)
 			{
-				String premium = range.getValue().trim();
+				String premium = range.getAmount().trim();
 				String rege = premium;
 				Pattern pattern = Pattern.compile("[^0-9.]");
 				Matcher matcher = pattern.matcher(rege);
@@ -255,7 +255,7 @@ public class ProductActivity extends UpdateActivity
 			}
 			else
 			{
-				valueView.setText(range.getValue());
+				valueView.setText(range.getAmount());
 			}
 
 			valueView.setTextAppearance(this, R.style.product_range_item_right);
@@ -269,7 +269,7 @@ public class ProductActivity extends UpdateActivity
 			ranges.addView(valueView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.3f));
 			rangeLayout.addView(ranges);
 			// No separator line after the last row.
-			if (i == product.getRanges().size())
+			if (i == product.getInsuRangeList().size())
 			{
 				continue;
 			}
@@ -289,12 +289,12 @@ public class ProductActivity extends UpdateActivity
 	 * Picks the first product with default flag 1; if none has it, selectedIndex stays -1 and
 	 * setupPriceSpinner falls back to 0.
 	 */
-	private void selectDefaultIndex(@SuppressWarnings("rawtypes") List products)
+	void selectDefaultIndex(@SuppressWarnings("rawtypes") List products)
 	{
 		for (int i = 0; i < products.size(); i++)
 		{
 			ProductItem product = (ProductItem) products.get(i);
-			if (product.getDefaultFlag() == 1)
+			if (product.getDefaultSetting() == 1)
 			{
 				selectedIndex = i;
 				break;
@@ -314,37 +314,37 @@ public class ProductActivity extends UpdateActivity
 		while (it.hasNext())
 		{
 			ProductItem item = (ProductItem) it.next();
-			if (StringUtils.isEmpty(item.getCompany().trim()))
+			if (StringUtils.isEmpty(item.getInsurer().trim()))
 			{
 				continue;
 			}
-			if (productsByCompany.containsKey(item.getCompany().trim()))
+			if (productsByCompany.containsKey(item.getInsurer().trim()))
 			{
-				((List) productsByCompany.get(item.getCompany().trim())).add(item);
+				((List) productsByCompany.get(item.getInsurer().trim())).add(item);
 				// Only a positive productId selects a product; 0 means open the sort without a
 				// preselection.
-				if (productId <= 0 || productId != item.getId())
+				if (productId <= 0 || productId != item.getProductExtId())
 				{
 					continue;
 				}
 				// Index within this company's list, which becomes the price spinner position.
-				selectedIndex = ((List) productsByCompany.get(item.getCompany().trim())).size() - 1;
+				selectedIndex = ((List) productsByCompany.get(item.getInsurer().trim())).size() - 1;
 				// Reassigns the parameter only; it is read by sortNameView below.
-				productSortName = item.getSortName();
-				selectedCompany = item.getCompany();
+				productSortName = item.getRemark();
+				selectedCompany = item.getInsurer();
 				continue;
 			}
 			else
 			{
 				List datas = new ArrayList();
 				datas.add(item);
-				if (productId > 0 && productId == item.getId())
+				if (productId > 0 && productId == item.getProductExtId())
 				{
-					selectedCompany = item.getCompany();
-					productSortName = item.getSortName();
+					selectedCompany = item.getInsurer();
+					productSortName = item.getRemark();
 					InsuranceUtils.logDebug("Insurance", "ProductId:" + productId);
 				}
-				productsByCompany.put(item.getCompany().trim(), datas);
+				productsByCompany.put(item.getInsurer().trim(), datas);
 			}
 		}
 
@@ -358,7 +358,7 @@ public class ProductActivity extends UpdateActivity
 		{
 			sortNameView.setText(productSortName);
 			setupCompanyTabs();
-			dismissLoadingDialog();
+			dismissLoading();
 		}
 	}
 
@@ -366,7 +366,7 @@ public class ProductActivity extends UpdateActivity
 	 * Binds views and listeners, reads ProductId and ProductSort from the intent, then loads the
 	 * products.
 	 */
-	private void dismissMenu()
+	private void initViews()
 	{
 		sortNameView = (TextView) findViewById(R.id.tvProduct_SortName);
 		nameView = (TextView) findViewById(R.id.tvProduct_Name);
@@ -416,8 +416,8 @@ public class ProductActivity extends UpdateActivity
 			ProductSort productSort = (ProductSort) intent.getSerializableExtra("ProductSort");
 			if (null != productSort)
 			{
-				sortId = productSort.getId();
-				productSortName = productSort.getName();
+				sortId = productSort.getSortId();
+				productSortName = productSort.getSortName();
 			}
 			productId = intent.getIntExtra("ProductId", 0);
 		}
@@ -430,7 +430,7 @@ public class ProductActivity extends UpdateActivity
 		}
 		else
 		{
-			List products = InsuranceDataManager.getInstance(this).getProducts(sortId, productId);
+			List products = InsuranceDataManager.getInstance(this).queryProducts(sortId, productId);
 			if (null != products && products.size() != 0)
 			{
 				// Must exist before the load task runs, since groupProducts adds to it.
@@ -481,19 +481,19 @@ public class ProductActivity extends UpdateActivity
 	 * Rewrites the value texts in place after the quantity changes, using the ids set in
 	 * showRanges.
 	 */
-	private void updatePremiums(ProductItem product)
+	void updatePremiums(ProductItem product)
 	{
-		if (null == product.getRanges() || product.getRanges().size() == 0)
+		if (null == product.getInsuRangeList() || product.getInsuRangeList().size() == 0)
 		{
 			return;
 		}
-		for (int i = 0; i < product.getRanges().size(); i++)
+		for (int i = 0; i < product.getInsuRangeList().size(); i++)
 		{
 			TextView valueView = (TextView) rangeLayout.findViewById(i + 1);
 			// 根据数量计算保费
 			if (quantity > 1)
 			{
-				String premium = ((InsuranceRange) product.getRanges().get(i)).getValue().trim();
+				String premium = ((InsuranceRange) product.getInsuRangeList().get(i)).getAmount().trim();
 				String rege = premium;
 				Pattern pattern = Pattern.compile("[^0-9.]");
 				Matcher matcher = pattern.matcher(rege);
@@ -504,7 +504,7 @@ public class ProductActivity extends UpdateActivity
 			}
 			else
 			{
-				valueView.setText(((InsuranceRange) product.getRanges().get(i)).getValue());
+				valueView.setText(((InsuranceRange) product.getInsuRangeList().get(i)).getAmount());
 			}
 		}
 	}
@@ -556,14 +556,14 @@ public class ProductActivity extends UpdateActivity
 			ProductItem product = (ProductItem) products.get(selectedIndex);
 
 			Bundle data = new Bundle();
-			data.putInt("ProductId", product.getId());
-			data.putString("ProductName", product.getName());
+			data.putInt("ProductId", product.getProductExtId());
+			data.putString("ProductName", product.getProductExtName());
 
 			// Quantity must be 1..maxNum; otherwise the user is asked to pick a valid number.
-			if (this.quantity != 0 && this.quantity <= product.getMaxNum())
+			if (this.quantity != 0 && this.quantity <= product.getLimitMax())
 			{
-				// Same unit as getPrice, which showProduct shows through centsToYuan.
-				int premium = this.quantity * product.getPrice();
+				// Same unit as getSellPrice, which showProduct shows through centsToYuan.
+				int premium = this.quantity * product.getSellPrice();
 				data.putInt("ProductNum", this.quantity);
 				data.putInt("Amount", premium);
 				// 保险的起始日期
@@ -581,11 +581,11 @@ public class ProductActivity extends UpdateActivity
 					// Period type 0 counts days from the first number in the period text, with the
 					// start day included: "30天" starting on day N ends on day N + 29. No number
 					// gives 0, then -1, so the end falls the day before the start.
-					if (product.getPeriodType() == 0)
+					if (product.getSellMode() == 0)
 					{
 						int days = 0;
 						Pattern pp = Pattern.compile("\\d+");
-						Matcher ma = pp.matcher(product.getPeriod());
+						Matcher ma = pp.matcher(product.getSafeDay());
 						if (ma.find())
 						{
 							days = Integer.parseInt(ma.group());
@@ -763,8 +763,8 @@ public class ProductActivity extends UpdateActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product_item);
-		FinishOnClickListener.addActivity("com.android.ebaoxian.insurance.activity.ProductActivity", this);
-		dismissMenu();
+		application.registerActivity("com.android.ebaoxian.insurance.activity.ProductActivity", this);
+		initViews();
 	}
 
 	@Override

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.ebaoxian.insurance.R;
 import com.android.ebaoxian.insurance.util.CommonUtils;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
-import com.android.ebaoxian.insurance.PageTracker;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
 /**
@@ -69,7 +68,7 @@ public class ProductClauseActivity extends UpdateActivity {
     /**
      * 初始化界面并加载条款列表
      */
-    private void dismissMenu() {
+    private void initViews() {
         // Must run after setContentView because it looks up views. A missing intent or an empty
         // "Clause" extra shows a toast and calls finish().
         clauseLayout = ((LinearLayout) findViewById(R.id.llProductClause_Clause));
@@ -211,7 +210,7 @@ public class ProductClauseActivity extends UpdateActivity {
 
     }
 
-    private void loadClauseUrl(String url, int total) {
+    void loadClauseUrl(String url, int total) {
         // 如果超过二个条款，且屏幕高度小于600，则跳转，否则不跳转
         if (total > 2 && CommonUtils.getScreenHeight(this) < 600) {
             webView.setVisibility(View.GONE);
@@ -237,9 +236,9 @@ public class ProductClauseActivity extends UpdateActivity {
 
         setContentView(R.layout.product_clause);
 
-        PageTracker.trackPage("com.android.ebaoxian.insurance.activity.ProductClauseActivity", this);
+        application.registerActivity("com.android.ebaoxian.insurance.activity.ProductClauseActivity", this);
 
-        dismissMenu();
+        initViews();
 
     }
 

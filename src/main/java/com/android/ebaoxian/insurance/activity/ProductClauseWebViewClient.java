@@ -11,10 +11,10 @@ import android.webkit.WebViewClient;
 class ProductClauseWebViewClient extends WebViewClient {
 
 	/** 产品条款的activity */
-	final ProductClauseActivity activity;
+	final BaseActivity activity;
 
 	/** 构造函数 */
-	ProductClauseWebViewClient(ProductClauseActivity activityIn) {
+	ProductClauseWebViewClient(BaseActivity activityIn) {
 		activity = activityIn;
 	}
 

@@ -33,7 +33,7 @@ class ProductClickListener implements View.OnClickListener {
 			break;
 		case R.id.tvProduct_Clause: {// 产品条款
 			// 跳转到产品条款页面
-			ProductItem item = activity.products.get(activity.selectedIndex);
+			ProductItem item = (ProductItem) activity.products.get(activity.selectedIndex);
 			if (item == null || StringUtils.isEmpty(item.getInsuClause())) {
 				InsuranceUtils.showToast(activity, "该产品没有条款！");
 				return;
@@ -47,7 +47,7 @@ class ProductClickListener implements View.OnClickListener {
 			break;
 		case R.id.tvProduct_Special: {// 特别说明
 			// 跳转到特别说明页面
-			ProductItem item = activity.products.get(activity.selectedIndex);
+			ProductItem item = (ProductItem) activity.products.get(activity.selectedIndex);
 			// Unlike the clause case, a missing special note returns silently with no toast.
 			if (item == null || StringUtils.isEmpty(item.getSpecialIntro())) {
 				return;

@@ -38,7 +38,7 @@ class ProductDateListener implements DatePickerDialog.OnDateSetListener {
 				current.get(Calendar.DAY_OF_MONTH), 0, 0);
 		long todayTime = calendar.getTimeInMillis();
 
-		ProductItem item = activity.products.get(activity.selectedIndex);
+		ProductItem item = (ProductItem) activity.products.get(activity.selectedIndex);
 		// Effect mode 0 allows today. Any other value needs tomorrow or later, and 86400000 ms is
 		// one day.
 		if (item.getEffectMode() == 0) {// 保单生效方式为今日

@@ -24,12 +24,12 @@ class ProductPriceListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		// Spinner positions start at 0, so position 0 means a quantity of 1.
 		activity.quantity = position + 1;
-		ProductItem item = activity.products.get(activity.selectedIndex);
+		ProductItem item = (ProductItem) activity.products.get(activity.selectedIndex);
 		if (item != null) {
 			// 总保费
 			int price = item.getSellPrice() * activity.quantity;
 			activity.sumView.setText(CommonUtils.centsToYuan(price) + "元");
-			activity.checkPayPlatformList(item);
+			activity.updatePremiums(item);
 		}
 	}
 

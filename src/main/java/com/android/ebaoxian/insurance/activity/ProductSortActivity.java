@@ -12,7 +12,6 @@ import com.android.ebaoxian.insurance.R;
 import com.android.ebaoxian.insurance.product.ProductSortAdapter;
 import com.android.ebaoxian.insurance.util.CommonUtils;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
-import com.android.ebaoxian.insurance.PageTracker;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class ProductSortActivity extends UpdateActivity {
     /**
      * 显示产品分类
      */
-    final void dismissMenu() {
+    final void loadProductSorts() {
         // Reads product sorts from local data. A null result is only logged, and an empty list
         // leaves the list without an adapter or click listener.
         List productSorts = InsuranceDataManager.getInstance(this)
@@ -70,13 +69,13 @@ public class ProductSortActivity extends UpdateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PageTracker.trackPage("com.android.ebaoxian.insurance.activity.ProductSortActivity", this);
+        application.registerActivity("com.android.ebaoxian.insurance.activity.ProductSortActivity", this);
 
         setContentView(R.layout.productsort_list);
 
         productListView = (ListView) findViewById(R.id.lvProductSort);
         setMenuLocation(productListView);
-        dismissMenu();
+        loadProductSorts();
     }
 
     @Override

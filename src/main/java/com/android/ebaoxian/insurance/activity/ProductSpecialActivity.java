@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.android.ebaoxian.insurance.R;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
-import com.android.ebaoxian.insurance.PageTracker;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
 /**
@@ -33,7 +32,7 @@ public class ProductSpecialActivity extends UpdateActivity {
     /**
      * 产品保险内容按钮的功能和事件
      */
-    private void dismissMenu() {
+    private void initViews() {
         backButton = (Button) findViewById(R.id.btnProductSpecial_Back);
         backButton.setOnClickListener(clickListener);
 
@@ -70,9 +69,9 @@ public class ProductSpecialActivity extends UpdateActivity {
 
         setContentView(R.layout.product_special);
 
-        PageTracker.trackPage("com.android.ebaoxian.insurance.activity.ProductSortActivity", this);
+        application.registerActivity("com.android.ebaoxian.insurance.activity.ProductSortActivity", this);
 
-        dismissMenu();
+        initViews();
     }
 
     @Override

@@ -20,10 +20,10 @@ class ProductSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Reselecting the current product does nothing. Switching resets quantity to 1 before
-		// setupProduct, so the new product starts at one copy.
+		// showProduct, so the new product starts at one copy.
 		if (position != activity.selectedIndex) {
 			activity.quantity = 1;
-			activity.setupProduct(position);
+			activity.showProduct(position);
 		}
 	}
 

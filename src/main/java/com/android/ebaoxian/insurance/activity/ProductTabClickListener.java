@@ -3,6 +3,8 @@ package com.android.ebaoxian.insurance.activity;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.List;
+
 /**
  * 产品类别的tab的点击事件
  */
@@ -41,14 +43,14 @@ class ProductTabClickListener implements View.OnClickListener {
 		}
 
 		button.setTextColor(0xffffffff);
-		activity.setTabSelected(button, tabIndex, activity.productsByCompany.size());
+		activity.setTabBackground(button, tabIndex, activity.productsByCompany.size());
 
-		// selectedCompany, products and selectedIndex must be updated before setupCompany and the
-		// spinner and date updates, which read them.
+		// selectedCompany, products and selectedIndex must be updated before selectDefaultIndex and
+		// the spinner and date updates, which read them.
 		activity.selectedCompany = tabName;
-		activity.products = activity.productsByCompany.get(tabName);
+		activity.products = (List) activity.productsByCompany.get(tabName);
 		activity.selectedIndex = 0;
-		activity.setupCompany(activity.products);
+		activity.selectDefaultIndex(activity.products);
         //更新购买数目的下拉列表
         activity.setupPriceSpinner();
         //更新日期控件

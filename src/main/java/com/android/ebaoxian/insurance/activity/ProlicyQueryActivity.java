@@ -59,7 +59,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
     /**
      * 查询保单
      */
-    private void queryPolicy(int queryType) {
+    void queryPolicy(int queryType) {
 
         String policyNo = policyNoInput.getText().toString().trim();
         if (!"".equals(policyNo)) {
@@ -76,7 +76,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
     /**
      * 显示保险信息
      */
-    private void showPolicyInfo(InsuPolicyInfo insuPolicyInfo) {
+    void showPolicyInfo(InsuPolicyInfo insuPolicyInfo) {
         if (insuPolicyInfo == null) {
             prolicyLayout.setVisibility(View.GONE);
             rangeLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ class SortSaleTimeTask implements Runnable {
 
         }
 
-        this.activity.dismissMenu();
+        this.activity.loadProductSorts();
         this.activity.dismissLoading();
     }
 }

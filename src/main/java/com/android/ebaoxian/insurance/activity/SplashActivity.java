@@ -25,7 +25,7 @@ public class SplashActivity extends UpdateActivity {
     /**
      * 在后台线程中检测数据
      */
-    private void dismissMenu() {
+    private void startUpdateCheck() {
         new Thread(new SplashUpdateCheckTask(this)).start();
     }
 
@@ -51,7 +51,7 @@ public class SplashActivity extends UpdateActivity {
 
         showLoading("正在检测数据,整个过程可能需要一段时间，请稍后...", false);
 
-        dismissMenu();
+        startUpdateCheck();
     }
 
     @Override

@@ -14,7 +14,7 @@ class SplashLoadTask implements Runnable {
     public void run() {
         Message message = this.activity.handler.obtainMessage();
         message.what = 2;
-        message.obj = InsuranceDataManager.getInstance(this.activity).loadInfoItem(
+        message.obj = InsuranceDataManager.getInstance(this.activity).syncData(
                 this.activity.updateInfo);
 
         message.sendToTarget();

@@ -44,7 +44,7 @@ public class UpdateActivity extends BaseActivity {
 			message.append(getResources().getString(R.string.insurance_confirm_install));
 			if (updateInfo.getFunctions() != null && updateInfo.getFunctions().size() > 0) {
 				for (FunctionItem item : (List<FunctionItem>) updateInfo.getFunctions()) {
-					message.append(item.getDescription() + "\n");
+					message.append(item.getFunction() + "\n");
 				}
 			}
 			dialog.setMessage(message.toString());
@@ -69,7 +69,7 @@ public class UpdateActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (menuPopup == null) {
-				menuPopup = MenuPopup.createMenu(this, menuClickListener, menuKeyListener);
+				menuPopup = MenuPopup.showMenu(this, menuClickListener, menuKeyListener);
 			}
 			if (menuPopup.isShowing()) {
 				dismissMenu();
@@ -83,7 +83,7 @@ public class UpdateActivity extends BaseActivity {
 	public void setMenuLocation(View menuAnchor) {
 		this.menuAnchor = menuAnchor;
 		if (menuPopup == null) {
-			menuPopup = MenuPopup.createMenu(this, menuClickListener, menuKeyListener);
+			menuPopup = MenuPopup.showMenu(this, menuClickListener, menuKeyListener);
 		}
 	}
 

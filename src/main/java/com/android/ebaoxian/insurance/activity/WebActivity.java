@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.android.ebaoxian.insurance.R;
-import com.android.ebaoxian.insurance.PageTracker;
 
 public class WebActivity extends BaseActivity {
 
@@ -20,11 +19,11 @@ public class WebActivity extends BaseActivity {
     private boolean isChild;
 
     /**
-     * When a current page is tracked, loading goes through WebLoadTask on a new thread; otherwise
+     * When the session item is set, loading goes through WebLoadTask on a new thread; otherwise
      * the url from the intent loads directly.
      */
     private void loadContent() {
-        if (PageTracker.getCurrentPage() != null) {
+        if (application.getSession() != null) {
             new Thread(new WebLoadTask(this)).start();
         } else {
             webView.loadUrl(url);
@@ -47,7 +46,7 @@ public class WebActivity extends BaseActivity {
         isChild = intent.getBooleanExtra("ischild", false);
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebPageClient(this));
+        webView.setWebViewClient(new ProductClauseWebViewClient(this));
         loadContent();
 
         if (!isChild) {

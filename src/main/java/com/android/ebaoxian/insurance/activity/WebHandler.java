@@ -16,7 +16,7 @@ class WebHandler extends Handler {
         switch (msg.what) {
         case 0:
             if (((Boolean) msg.obj).booleanValue()) {
-                this.activity.application.saveInfoItem((InfoItem) null);
+                this.activity.application.setSession((InfoItem) null);
             }
             this.activity.webView.loadUrl(this.activity.url);
         }

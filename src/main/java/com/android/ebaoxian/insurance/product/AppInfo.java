@@ -24,7 +24,7 @@ public class AppInfo {
 	private String appName;
 	private String url;
 	private String apkName;
-	private List functions;
+	private List<FunctionItem> functions;
 	private String versionName;
 	
 	/**
@@ -150,7 +150,7 @@ public class AppInfo {
 	/**
 	 * @return the functions
 	 */
-	public List getFunctions() {
+	public List<FunctionItem> getFunctions() {
 		return functions;
 	}
 

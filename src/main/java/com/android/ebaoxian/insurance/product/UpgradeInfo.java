@@ -14,8 +14,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class UpgradeInfo {
 
 	public AppInfo appInfo; //应用信息
-	public List updateFiles; //更新文件信息
-	public List products; //各类数据的版本信息
+	public List<UpdateFile> updateFiles; //更新文件信息
+	public List<InfoItem> products; //各类数据的版本信息
 	
 	/**
 	 * Tag names match case-insensitively. Returns null for empty input or a missing upgradeinfo

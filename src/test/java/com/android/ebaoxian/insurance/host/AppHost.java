@@ -3,10 +3,16 @@ package com.android.ebaoxian.insurance.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,8 +27,17 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	public static void startServer() {
+	/**
+	 * Starts the insurer-server stand-in and puts the device on Wi-Fi, as a phone has it
+	 * (Robolectric's default network has no type name, which the app's proxy check reads).
+	 */
+	public static void online() {
 		InsurerServer.start();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 	}
 
 	/** Runs the main looper until the condition holds; the app's threads post their results to it. */

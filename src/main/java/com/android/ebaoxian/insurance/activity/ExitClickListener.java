@@ -1,0 +1,18 @@
+package com.android.ebaoxian.insurance.activity;
+
+import android.content.DialogInterface;
+
+class ExitClickListener implements DialogInterface.OnClickListener {
+	final MenuClickListener2 listener;
+
+	ExitClickListener(MenuClickListener2 listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int arg1) {
+		listener.owner.application.finishOthers("");
+		listener.owner.finish();
+	}
+
+}

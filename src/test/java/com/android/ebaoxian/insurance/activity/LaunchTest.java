@@ -1,0 +1,41 @@
+package com.android.ebaoxian.insurance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.android.ebaoxian.insurance.InsuranceDataManager;
+import com.android.ebaoxian.insurance.R;
+import com.android.ebaoxian.insurance.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher checks the update config, syncs the catalogue and opens the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	@Before
+	public void online() {
+		AppHost.online();
+	}
+
+	@Test
+	public void firstLaunchSyncsCatalogueAndOpensMainScreen() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		InsuranceActivity main = AppHost.next(splash);
+		assertTrue(splash.isFinishing());
+
+		InsuranceDataManager data = InsuranceDataManager.getInstance(main);
+		assertEquals(3, data.queryProductSorts().size());
+		assertEquals(2, data.queryProducts(1, 0).size());
+
+		ProductSortActivity sorts = (ProductSortActivity) main.getLocalActivityManager().getCurrentActivity();
+		ListView list = sorts.findViewById(R.id.lvProductSort);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+}
