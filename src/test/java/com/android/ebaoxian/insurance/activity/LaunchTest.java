@@ -7,13 +7,18 @@ import android.widget.ListView;
 
 import com.android.ebaoxian.insurance.InsuranceDataManager;
 import com.android.ebaoxian.insurance.R;
+import com.android.ebaoxian.insurance.database.InsuranceDbHelper;
+import com.android.ebaoxian.insurance.database.VersionCursor;
 import com.android.ebaoxian.insurance.host.AppHost;
+import com.android.ebaoxian.insurance.product.InfoItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import insurer.InsurerServer;
 
 /** Job 1: the launcher checks the update config, syncs the catalogue and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +42,32 @@ public class LaunchTest {
 		ProductSortActivity sorts = (ProductSortActivity) main.getLocalActivityManager().getCurrentActivity();
 		ListView list = sorts.findViewById(R.id.lvProductSort);
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void secondLaunchComparesVersionsAndRefreshesClaimsAndAdverts() {
+		AppHost.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		InsurerServer.publishVersion("ClaimsInfo", 2);
+		InsurerServer.publishVersion("AdInfo", 2);
+		try {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			AppHost.next(splash);
+			InfoItem claims = splash.application.getSession();
+			assertEquals(3, claims.getType());
+			assertEquals("2", claims.getValue());
+
+			VersionCursor versions = new InsuranceDbHelper(splash).getLatestUpdateVersion();
+			String adverts = null;
+			while (versions.moveToNext()) {
+				if (versions.getVersionType() == 2) {
+					adverts = versions.getVersionCode();
+				}
+			}
+			versions.close();
+			assertEquals("2", adverts);
+		} finally {
+			InsurerServer.publishVersion("ClaimsInfo", 1);
+			InsurerServer.publishVersion("AdInfo", 1);
+		}
 	}
 }
