@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -40,8 +41,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the insurer's server (http://server.example:8082 and http://api.insurer.example:8082;
- * stubs/hosts points both names at 127.0.0.1), plus the billing licence and authorization paths,
- * which it always refuses. It runs on the JDK's HttpServer at 127.0.0.1:8082 and does the work from
+ * stubs/hosts points both names at this machine), plus the billing licence and authorization paths,
+ * which it always refuses. It runs on the JDK's HttpServer at port 8082 and does the work from
  * each request:
  * <ul>
  * <li>the catalogue in stubs/insurer/catalog.xml: ProductSort.aspx, Product.aspx (by SortId),
@@ -123,7 +124,7 @@ public final class InsurerServer {
 		endpoints.put("feedbackmessage", this::feedback);
 	}
 
-	/** Starts the server once per JVM on 127.0.0.1:8082 with daemon threads. */
+	/** Starts the server once per JVM on port 8082 of the address server.example names, with daemon threads. */
 	public static synchronized void start() {
 		if (started) {
 			return;
@@ -136,7 +137,7 @@ public final class InsurerServer {
 		}
 		HttpServer server;
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), PORT), 0);
 		} catch (BindException e) {
 			// Started earlier in this JVM from another class loader; that server keeps serving.
 			started = true;
@@ -164,7 +165,7 @@ public final class InsurerServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("Insurer stand-in serving on http://127.0.0.1:" + PORT + "/");
+		System.out.println("Insurer stand-in serving on http://server.example:" + PORT + "/");
 		new CountDownLatch(1).await();
 	}
 
