@@ -1,3 +1,4 @@
+// Part of the stand-in for the insurer's server: reads its catalogue data file and writes the catalogue answers.
 package insurer;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the insurer's server (outside this project): see the class comment below.
 package insurer;
 
 import static java.nio.charset.StandardCharsets.US_ASCII;

@@ -2,6 +2,7 @@ package com.android.ebaoxian.insurance.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,24 +63,7 @@ public class FileUtils {
 	 * Writes the bytes into the file, making its parent directories. A write error gives false.
 	 */
 	public static Boolean writeBytesToFile(byte[] data, String path) {
-		OutputStream out = null;
-		try {
-			File file = new File(path);
-			file.getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-			out.write(data);
-			return true;
-		} catch (IOException e) {
-			InsuranceUtils.logError("Insurance", e);
-			return false;
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-			}
-		}
+		return writeStreamToFile(new ByteArrayInputStream(data), path);
 	}
 
 	/**
