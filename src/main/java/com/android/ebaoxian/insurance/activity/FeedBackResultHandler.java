@@ -25,7 +25,7 @@ class FeedBackResultHandler extends Handler {
 				if (result != null
 						&& !result.getResultCode().equalsIgnoreCase("0000")) {
 					InsuranceUtils.showToast(owner,
-							"很抱歉！您提交的宝贵意义，有点小问题，" + result.getResultDesc());
+							"很抱歉！您提交的宝贵意见，有点小问题，" + result.getResultDesc());
 					break;
 				}
 			} catch (Exception e) {
@@ -33,7 +33,7 @@ class FeedBackResultHandler extends Handler {
 			}
 			InsuranceUtils.showToast(
 				owner,
-				"谢谢您提交的宝贵意义，我们会及时处理！");
+				"谢谢您提交的宝贵意见，我们会及时处理！");
 			owner.finish();
 
 			break;
