@@ -69,7 +69,7 @@ public class ProductSpecialActivity extends UpdateActivity {
 
         setContentView(R.layout.product_special);
 
-        application.registerActivity("com.android.ebaoxian.insurance.activity.ProductSortActivity", this);
+        application.registerActivity("com.android.ebaoxian.insurance.activity.ProductSpecialActivity", this);
 
         initViews();
     }
