@@ -144,9 +144,10 @@ public class InsuranceActivity extends ActivityGroup {
 			i = new Intent(id);
 			productTab.setBackgroundResource(R.drawable.tab_menu_secleted_bg);
 			groupsLayout.setVisibility(View.VISIBLE);
-			// Only the product tab hides the title bar; the other tabs show it again through
-			// showTitle.
+			// Only the product tab hides the title bar, and clears its text, which BACK reads; the
+			// other tabs show it again through showTitle.
 			titleLayout.setVisibility(View.GONE);
+			titleText.setText("");
 		}
 		}
 		// The intent action string also serves as the LocalActivityManager id.
