@@ -124,7 +124,7 @@ public class InsuranceManager {
                     String tagName = parser.getName();
                     if (tagName.equalsIgnoreCase("Operators")) {
                         inputStream.close();
-                        return Integer.parseInt(parser.nextText(), 4);
+                        return Integer.parseInt(parser.nextText(), 10);
                     }
                     break;
                 }

@@ -34,7 +34,7 @@ class InsureHandler extends Handler {
 						InsuranceUtils
 								.showToast(activity, "很抱歉，无法确认您的手机号码，请您换一个号码。");
 					else if ((msg.arg1 != 1)
-							&& (this.activity.insureOrder.getPayType() == 15))
+							&& (this.activity.insureOrder.getPrice() == 15))
 						InsuranceUtils
 								.showToast(activity, "很抱歉，当前号码不是移动号码，不能使用中国移动话费支付。");
 					else {

@@ -38,7 +38,7 @@ class OrderInsureHandler extends Handler {
 				if (activity.checkPhoneSupported(((ProductItem) activity.productList.get(activity.selectedIndex)).getOperators(), String.valueOf(msg.arg1))) {
 					if (msg.arg1 == 4) {
 						InsuranceUtils.showToast(activity, "很抱歉，无法确认您的手机号码，请您换一个号码。");
-					} else if (msg.arg1 == 1 || activity.order.getPayType() != 15) {
+					} else if (msg.arg1 == 1 || activity.order.getPrice() != 15) {
 						// 支付方式15（中国移动话费支付）只允许运营商1的号码
 						activity.submitOrder(true);
 					}else {
