@@ -112,17 +112,9 @@ public class InsureInfoActivity extends BaseInsureActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.insure_info);
 		application.registerActivity("com.android.ebaoxian.insurance.activity.InsureInfoActivity", this);			
-		// errorMessage is cleared here and again in onResume, so every return to this screen
-		// starts with an empty message.
 		errorMessage = "";
 
 		initViews();
 		
-	}
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
-		errorMessage = "";
 	}
 }
