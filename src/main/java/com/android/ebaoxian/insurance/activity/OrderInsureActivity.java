@@ -200,7 +200,6 @@ public class OrderInsureActivity extends BaseInsureActivity {
 					break;
 				}
 			}
-			spinnerPrice.setSelection(selectedIndex);
 		} else {
 			adapter = new ArrayAdapter<ProductItem>(this,
 					R.layout.simple_spinner_item_disable, productList);
@@ -209,6 +208,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		}
 		adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		spinnerPrice.setAdapter(adapter);
+		spinnerPrice.setSelection(selectedIndex);
 		spinnerPrice.setOnItemSelectedListener(productListener);
 
 		selectProduct(selectedIndex);
@@ -422,6 +422,8 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				order.setPeriodEnd(endDate);
 				order.setPeriodStart(startDate);
 				order.setProductExtName(productItem.getProductExtName());
+				// A renewal is a new order; its own policy number comes with the order refresh.
+				order.setPolicyNo(null);
 
 				// Result code 0 starts the first check, which also shows the progress dialog.
 				verifyMobile(0, order.getMobile());
@@ -459,13 +461,14 @@ public class OrderInsureActivity extends BaseInsureActivity {
 					R.layout.simple_spinner_item, numberList);
 			spinnerNum.setBackgroundResource(R.drawable.drop_list);
 			spinnerNum.setEnabled(true);
-
+		}
+		adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+		spinnerNum.setAdapter(adapter);
+		if (max >= 2) {
 			// Index is count minus one, so productCount must be within 1..max here.
 			spinnerNum.setSelection(productCount - 1);
 			spinnerNum.setOnItemSelectedListener(priceListener);
 		}
-		adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-		spinnerNum.setAdapter(adapter);
 	}
 
 	// 切换份数更新各项保障额度
