@@ -528,6 +528,9 @@ public final class InsurerServer {
 		if (isEmpty(orderIds)) {
 			return result("1002", "缺少订单号");
 		}
+		// IsAll=0 is the app's expiry check: the state alone, without the policy number (the app
+		// keeps only entries without one for it).
+		boolean all = !"0".equals(String.valueOf(form.get("IsAll")).trim());
 		StringBuilder sb = new StringBuilder("<Policy>");
 		for (String orderId : orderIds.split(",")) {
 			Order order = orders.get(orderId.trim());
@@ -536,7 +539,7 @@ public final class InsurerServer {
 			}
 			sb.append("<InsuPolicyInfo>");
 			Catalogue.el(sb, "OrderId", order.orderId);
-			Catalogue.el(sb, "InsuPolicy", order.policy == null ? "" : order.policy);
+			Catalogue.el(sb, "InsuPolicy", order.policy == null || !all ? "" : order.policy);
 			Catalogue.el(sb, "RecName", order.recName);
 			Catalogue.el(sb, "IdCard", order.idCard);
 			Catalogue.el(sb, "Mobile", order.mobile);
