@@ -4,15 +4,12 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Xml;
 
+import com.zentezo.vending.copyright.CopyrightVerifier;
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.util.Log2;
 import com.zentezo.vending.util.NetUtil;
 
 import java.io.StringReader;
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -30,8 +27,6 @@ import org.xmlpull.v1.XmlPullParser;
 public class AuthResponseHandler {
     private static final String tag = "AuthResponseHandler";
     private static final String DECRYPT_KEY = "YOUR_AUTH_DECRYPT_KEY";
-    private static final String SIGN_START = "<Signature>";
-    private static final String SIGN_END = "</Signature>";
 
     /**
      * The decrypted authorization document, or null if there is none or it cannot be decrypted.
@@ -88,7 +83,7 @@ public class AuthResponseHandler {
             return StatusCode.AUTH_PARSE_FAIL;
         }
 
-        if (!verifySignature(content, signature, NetUtil.getVerifyKey())) {
+        if (!CopyrightVerifier.verifySignature(content, signature, NetUtil.getVerifyKey())) {
             Log2.log(2, tag, "auth signature verify failed");
             return StatusCode.AUTH_INVALID_SIGN;
         }
@@ -98,27 +93,5 @@ public class AuthResponseHandler {
             return StatusCode.AUTH_NO_AUTHORIZATION;
         }
         return StatusCode.AUTH_SUCCEED;
-    }
-
-    // SHA1withRSA over the content without its Signature element, Base64 X.509 public key
-    private static boolean verifySignature(String content, String sign, String key) {
-        try {
-            int start = content.indexOf(SIGN_START);
-            int end = content.indexOf(SIGN_END);
-            if (sign == null || key == null || start < 0 || end < start) {
-                return false;
-            }
-            String signed = content.substring(0, start)
-                    + content.substring(end + SIGN_END.length());
-            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
-            Signature signature = Signature.getInstance("SHA1WithRSA");
-            signature.initVerify(publicKey);
-            signature.update(signed.getBytes("utf-8"));
-            return signature.verify(Base64.decode(sign, Base64.DEFAULT));
-        } catch (Exception e) {
-            Log2.log(2, tag, "verify failed", e);
-            return false;
-        }
     }
 }

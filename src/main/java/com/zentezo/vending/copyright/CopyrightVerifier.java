@@ -20,9 +20,16 @@ public class CopyrightVerifier {
 
 	public static boolean verify(String content, CopyrightResult result,
 			String key) {
+		return result != null && verifySignature(content, result.getSignature(), key);
+	}
+
+	/**
+	 * SHA1withRSA over content without its Signature element, with the Base64 X.509 public key;
+	 * the SDK's authorization documents are signed the same way.
+	 */
+	public static boolean verifySignature(String content, String sign, String key) {
 		try {
-			if (content == null || result == null
-					|| result.getSignature() == null || key == null) {
+			if (content == null || sign == null || key == null) {
 				return false;
 			}
 			int start = content.indexOf(SIGN_START);
@@ -38,8 +45,7 @@ public class CopyrightVerifier {
 			Signature signature = Signature.getInstance("SHA1WithRSA");
 			signature.initVerify(publicKey);
 			signature.update(signed.getBytes("utf-8"));
-			return signature.verify(Base64.decode(result.getSignature(),
-					Base64.DEFAULT));
+			return signature.verify(Base64.decode(sign, Base64.DEFAULT));
 		} catch (Exception e) {
 			Log2.log(2, "CopyrightVerifier", "verify failed", e);
 			return false;
