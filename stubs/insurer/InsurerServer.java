@@ -77,6 +77,7 @@ public final class InsurerServer {
 	private static final String PUBLISHED = "insurer.InsurerServer.published.";
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 	private static final DateTimeFormatter PERIOD_DAY = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
+	private static final DateTimeFormatter PAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final DateTimeFormatter NUMBER_TIME = DateTimeFormatter.ofPattern("yyMMddHHmmss");
 
 	private static boolean started;
@@ -518,7 +519,11 @@ public final class InsurerServer {
 		if (!"0".equals(String.valueOf(form.get("PayState")).trim())) {
 			return result("3003", "支付未成功");
 		}
-		order.paid = LocalDateTime.now();
+		try {
+			order.paid = LocalDateTime.parse(String.valueOf(form.get("PayTime")).trim(), PAY_TIME);
+		} catch (DateTimeParseException e) {
+			return result("3004", "支付时间格式错误");
+		}
 		order.policy = "P" + order.orderId.substring(1);
 		return result("0000", "成功");
 	}

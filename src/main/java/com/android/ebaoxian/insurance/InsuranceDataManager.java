@@ -365,7 +365,7 @@ public class InsuranceDataManager {
 		List productSorts = null;
 		productSorts = ProductSort.parseProductSorts(
 				request_FetchProductSorts_Response, result);
-		if (result != null) {
+		if (result != null && result.getResultCode() != null) {
 			productSorts = null;
 		}
 		return productSorts;
@@ -734,13 +734,13 @@ public class InsuranceDataManager {
 	}
 	
 	public List fetchSalesVolume() {
-		ApiResult result = null;
+		ApiResult result = new ApiResult();
 		Map<String, String> t_params = buildCommonParams();
 		String t_response = httpClient
 				.post("http://server.example:8082/SalesVolumeQuery.aspx", t_params);
 		List sales = null;
 		sales = ProductSort.parseProductSorts(t_response, result);
-		if (result != null)
+		if (result.getResultCode() != null)
 			InsuranceUtils.logDebug("Insurance",
 					result.getResultDesc());
 		return sales;

@@ -172,9 +172,9 @@ public class InsuranceManager {
         params.put("ProductExtId", String.valueOf(productExtId));
         params.put("PayPlatformId", String.valueOf(payPlatformId));
         String result = httpClient.post(productMapUrl, params);
-        ApiResult apiResult = null;
+        ApiResult apiResult = new ApiResult();
         List productsList = ProductMapping.parseProductMappings(result, apiResult);
-        if (apiResult != null) {
+        if (apiResult.getResultCode() != null) {
             InsuranceUtils.logDebug("Insurance", apiResult.getResultDesc());
             return "";
         }
@@ -205,8 +205,8 @@ public class InsuranceManager {
                 order.setOrderId(orderCursor.getOrderId());
                 order.setThirdOrderId(orderCursor.getThdOrderId());
                 order.setMobile(orderCursor.getMobile());
-                order.setPeriodEnd(orderCursor.getStartTime());
-                order.setPeriodStart(orderCursor.getEndTime());
+                order.setPeriodStart(orderCursor.getStartTime());
+                order.setPeriodEnd(orderCursor.getEndTime());
                 order.setPrice(orderCursor.getPayPlatFormId());
                 order.setRecName(orderCursor.getRealName());
                 order.setPolicyNo(orderCursor.getPolicyOrderId());
@@ -262,7 +262,7 @@ public class InsuranceManager {
             params.put("ProductExtId", String.valueOf(order.getType()));
             params.put("ProductNum", String.valueOf(order.getProductNum()));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            params.put("InsuBeginDay", sdf.format(order.getPeriodEnd()));
+            params.put("InsuBeginDay", sdf.format(order.getPeriodStart()));
             params.put("PayPlatFormId", String.valueOf(order.getPrice()));
             StringBuilder sb = new StringBuilder();
             sb.append("Mobile=").append(order.getMobile()).append("&");
@@ -295,9 +295,9 @@ public class InsuranceManager {
         params.put("ThdOrderId", order.getThirdOrderId());
         params.put("PayPlatformId", String.valueOf(order.getPrice()));
         params.put("Amount", String.valueOf(order.getTotalPrice()));
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        params.put("PayTime", String.valueOf(System.currentTimeMillis()));
+        params.put("PayTime", sdf.format(date));
         params.put("PayState", "0");
         String result = httpClient.post(notifyPayResultUrl, params);
 

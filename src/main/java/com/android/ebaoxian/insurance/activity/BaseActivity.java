@@ -152,23 +152,22 @@ public class BaseActivity extends Activity {
 		InsuranceUtils.logDebug("Insurance", "payPlatforms:"+ payPlatforms + "-payPlatformId:"+payPlatformId);
 		if (!StringUtils.isEmpty(payPlatforms) && !StringUtils.isEmpty(payPlatformId)) {
 			// Entries are "id|..." separated by commas, and only the part before the first '|' is
-			// compared. For example, "3|a,15|b" with id "15" returns true. A single-entry list, or
-			// an empty entry met before a match, returns false with no toast. The toast appears
-			// only for empty input or no match.
+			// compared. For example, "3|a,15|b" with id "15" returns true; empty entries are
+			// skipped. The toast appears for empty input or no match.
 			String[] nodeList = payPlatforms.split(",");
-			if (nodeList == null || nodeList.length == 1) {
-				// 只有一项时不提示，直接视为不支持
+			if (nodeList == null || nodeList.length == 0) {
+				// 没有项时不提示，直接视为不支持
 				return false;
 			}
 
 			for (String node : nodeList) {
 				if (StringUtils.isEmpty(node)) {
-					return false;
+					continue;
 				}
 
 				String[] nodes = node.split("\\|");
 				if (nodes == null || nodes.length == 0) {
-					return false;
+					continue;
 				}
 				if (payPlatformId.equalsIgnoreCase(nodes[0])) {
 					return true;

@@ -180,9 +180,9 @@ public class InsureActivity extends UpdateActivity {
 						insureOrder.setProductNum(b.getInt("ProductNum"));
 						insureOrder.setTotalPrice(b.getInt("Amount"));
 						long start = b.getLong("StartDate");
-						insureOrder.setPeriodEnd(new Date(start));
+						insureOrder.setPeriodStart(new Date(start));
 						long end = b.getLong("EndDate");
-						insureOrder.setPeriodStart(new Date(end));
+						insureOrder.setPeriodEnd(new Date(end));
 						insureOrder.setProductExtName(b.getString("ProductName"));
 						// price holds the pay platform id (logged as PayPlatFormId). A checked but
 						// hidden radio leaves it unchanged, and the zero check below rejects that.

@@ -69,9 +69,9 @@ public class InsureInfoActivity extends BaseInsureActivity {
 			.append("元").toString();
 	    	amountView.setText(amount);
 	    	String date = new StringBuilder()
-			.append(dateFormat.format(order.getPeriodEnd()))
+			.append(dateFormat.format(order.getPeriodStart()))
 			.append("至")
-			.append(dateFormat.format(order.getPeriodStart())).toString();
+			.append(dateFormat.format(order.getPeriodEnd())).toString();
 			dateView.setText(date);
 	    	idCardView.setText(order.getIdCard());
 	    	mobileView.setText(order.getMobile());

@@ -1,5 +1,6 @@
 package com.android.ebaoxian.insurance.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class OrderActivity extends UpdateActivity {
 			refreshList();
 			return;
 		}
-		SharedPreferences sharedPreferences =  this.getSharedPreferences("Insurance", 2); 
+		SharedPreferences sharedPreferences =  this.getSharedPreferences("Insurance", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		
 		// Status 1 results are saved and copy policy number, status and order time onto the
@@ -171,7 +172,7 @@ public class OrderActivity extends UpdateActivity {
     	if (validIdList.length() <= 0 && invalidIdList.length() <= 0) {
     		this.refreshList();
     	} else {
-    		SharedPreferences sharedPreferences =  this.getSharedPreferences("Insurance", 2); 
+    		SharedPreferences sharedPreferences =  this.getSharedPreferences("Insurance", Context.MODE_PRIVATE); 
 
     		if (validIdList.length() > 0 ) {
     			long nLastUpdateTime = sharedPreferences.getLong("UpdateOrderTime", 0);

@@ -159,9 +159,9 @@ public class OrderInfoActivity extends UpdateActivity {
 			.append("元").toString();
 	    	amountView.setText(amount);
 	    	String date = new StringBuilder()
-			.append(dateFormat.format(order.getPeriodEnd()))
+			.append(dateFormat.format(order.getPeriodStart()))
 			.append("至")
-			.append(dateFormat.format(order.getPeriodStart())).toString();
+			.append(dateFormat.format(order.getPeriodEnd())).toString();
 			dateView.setText(date);
 	    	idCardView.setText(order.getIdCard());
 	    	

@@ -148,8 +148,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 			}
 
 			tvRealName.setText(order.getRecName());
-			// The value must not be null. The date button is locked when it equals "中国人保",
-			// ignoring case.
+			// The date button is locked when the insurer is "中国人保", ignoring case.
 			updateDateButton(order.getAddress());
 
 			productList = InsuranceDataManager.getInstance(this).queryProducts(
@@ -167,8 +166,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 	}
 
 	private void updateDateButton(String name) {
-		// A null name throws here.
-		if (name.equalsIgnoreCase("中国人保")) {
+		if ("中国人保".equalsIgnoreCase(name)) {
 			btnDate.setBackgroundResource(R.drawable.date_btn_focus);
 			btnDate.setTextColor(getResources().getColor(
 					R.color.insurance_text));
@@ -271,13 +269,12 @@ public class OrderInsureActivity extends BaseInsureActivity {
 	}
 
 	private void showProductRange(ProductItem productItem) {
-		// A null or empty list returns before clearing, so the rows already shown stay in place.
+		llRange.removeAllViews();
 		if (productItem.getInsuRangeList() == null
 				|| productItem.getInsuRangeList().size() == 0) {
 			return;
 		}
 
-		llRange.removeAllViews();
 		int index = 0;
 		for (Iterator iterator = productItem.getInsuRangeList().iterator(); iterator
 				.hasNext();) {
@@ -384,11 +381,11 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				Date startDate, endDate;
 				SimpleDateFormat parser = new SimpleDateFormat("yyyy年MM月dd日");
 				try {
-					// The date on the button is stored as the period end, and the date computed
-					// from it below is stored as the period start.
-					endDate = parser.parse(btnDate.getText().toString());
+					// The date on the button is the period start, and the period end is computed
+					// from it below.
+					startDate = parser.parse(btnDate.getText().toString());
 					Calendar c = Calendar.getInstance();
-					c.setTime(endDate);
+					c.setTime(startDate);
 
 					if (productItem.getSellMode() == 0) {
 						Pattern pattern = Pattern.compile("\\d+");
@@ -403,13 +400,13 @@ public class OrderInsureActivity extends BaseInsureActivity {
 						// before the chosen one.
 						days--;
 						c.add(Calendar.DAY_OF_MONTH, days);
-						startDate = c.getTime();
+						endDate = c.getTime();
 					} else {
 						// A periodic product covers one month less a day, counting the chosen day
 						// as day one.
 						c.add(Calendar.MONTH, 1);
 						c.add(Calendar.DAY_OF_MONTH, -1);
-						startDate = c.getTime();
+						endDate = c.getTime();
 					}
 				} catch (ParseException e) {
 					InsuranceUtils.logError("Insurance", e);
@@ -419,8 +416,8 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				order.setType(productItem.getProductExtId());
 				order.setProductNum(productCount);
 				order.setTotalPrice(totalPrice);
-				order.setPeriodEnd(endDate);
 				order.setPeriodStart(startDate);
+				order.setPeriodEnd(endDate);
 				order.setProductExtName(productItem.getProductExtName());
 				// A renewal is a new order; its own policy number comes with the order refresh.
 				order.setPolicyNo(null);
@@ -517,7 +514,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 					InsuranceUtils.showToast(this,
 							getString(R.string.err_mobile));
 					valid = false;
-				} else if (email.length() > 0 && !StringUtils.isEmail(email)) {
+				} else if (!StringUtils.isEmpty(email) && !StringUtils.isEmail(email)) {
 					InsuranceUtils.showToast(this, getString(R.string.err_email));
 					valid = false;
 				} else if (!cbRead.isChecked()) {

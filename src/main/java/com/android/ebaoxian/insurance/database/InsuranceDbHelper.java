@@ -249,8 +249,7 @@ public class InsuranceDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * periodEnd holds the cover's start date and periodStart its end, price the pay platform and
-	 * insuredName the e-mail, as everywhere in the app.
+	 * price holds the pay platform and insuredName the e-mail, as everywhere in the app.
 	 */
 	public void insertOrder(InsureOrder order) {
 		ContentValues values = new ContentValues();
@@ -262,8 +261,8 @@ public class InsuranceDbHelper extends SQLiteOpenHelper {
 		values.put("ProductNum", order.getProductNum());
 		values.put("PayPlatFormId", order.getPrice());
 		values.put("Amount", order.getTotalPrice());
-		values.put("StartTime", formatDate(order.getPeriodEnd()));
-		values.put("EndTime", formatDate(order.getPeriodStart()));
+		values.put("StartTime", formatDate(order.getPeriodStart()));
+		values.put("EndTime", formatDate(order.getPeriodEnd()));
 		values.put("CreateTime", formatDate(new Date()));
 		values.put("State", 1);
 		values.put("RealName", order.getRecName());

@@ -76,9 +76,13 @@ public class InsureOrder implements Serializable {
 		}
 		
 		// Any non-null result from ApiResult.parseResult ends parsing, and the method returns null
-		// without reading orders.
+		// without reading orders; the result is copied into errInfo when one is given.
 		ApiResult result= ApiResult.parseResult(xmlData);
 		if(result != null) {
+			if(errInfo != null) {
+				errInfo.setResultCode(result.getResultCode());
+				errInfo.setResultDesc(result.getResultDesc());
+			}
 			return null;
 		}
 		
@@ -93,7 +97,7 @@ public class InsureOrder implements Serializable {
 			ByteArrayInputStream is = new ByteArrayInputStream(xmlData.getBytes(InsuranceConfig.charset));
 			parser.setInput(is, InsuranceConfig.charset);
 			eventType = parser.getEventType();
-			Pattern patt = Pattern.compile("\\d{4}\\w\\d{2}\\w\\d{2}\\w");
+			Pattern patt = Pattern.compile("(\\d{4}年\\d{2}月\\d{2}日)\\D*(\\d{4}年\\d{2}月\\d{2}日)");
 			// Period dates use the pattern yyyy年MM月dd日. Order times use the pattern yyyy-MM-dd.
 			SimpleDateFormat sdfOrderPeriod = new SimpleDateFormat("yyyy年MM月dd日");
 			SimpleDateFormat sdfOrderTime = new SimpleDateFormat("yyyy-MM-dd");
@@ -126,12 +130,12 @@ public class InsureOrder implements Serializable {
 								order.setProductNum(Integer.parseInt(parser.nextText()));
 							} else if(name.equalsIgnoreCase("InsuPeriod")) {
 								Matcher matcher = patt.matcher(parser.nextText());
-								if (matcher.groupCount() == 2) {
-									order.setPeriodEnd(sdfOrderPeriod.parse(matcher.group(0)));
-									order.setPeriodEnd(sdfOrderPeriod.parse(matcher.group(1)));
+								if (matcher.find()) {
+									order.setPeriodStart(sdfOrderPeriod.parse(matcher.group(1)));
+									order.setPeriodEnd(sdfOrderPeriod.parse(matcher.group(2)));
 								} else {
-									order.setPeriodEnd(new Date(0, 0, 1));
-									order.setPeriodEnd(order.getPeriodEnd());
+									order.setPeriodStart(new Date(0, 0, 1));
+									order.setPeriodEnd(order.getPeriodStart());
 								}
 							} else if(name.equalsIgnoreCase("Range")) {
 							} else if(name.equalsIgnoreCase("OrderTime")) {

@@ -128,7 +128,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 		// Only the last path segment of the image path is used. For example, "a/b/logo.png"
 		// becomes the app data dir plus "image/sort/logo.png". A null path throws here, is logged,
-		// and the icon keeps whatever the reused view showed.
+		// and the icon falls back to the launcher icon.
 		try {
 			String[] ss = order.getImagePath().split("/");
 	    	String imagePath = FileUtils.getAppDataDir(context) + "image/sort/" + ss[ss.length-1];
@@ -140,6 +140,7 @@ public class OrderListAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			InsuranceUtils.logError("Insurance", e);
+			holder.getIcon().setImageResource(R.drawable.ic_launcher);
 		}
 		
 		// The width and height are in dp and converted to pixels. The 12 left margin is raw

@@ -1,5 +1,7 @@
 package com.android.ebaoxian.insurance.product;
 
+import android.text.TextUtils;
+
 import com.android.ebaoxian.insurance.InsuranceConfig;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import com.android.ebaoxian.insurance.util.StringUtils;
@@ -237,9 +239,9 @@ public class ProductItem {
 											// END_TAG event never reaches the switch, and the
 											// closing tag is written here. Range has no nextText
 											// and is closed in the END_TAG branch instead.
-											insuRange += "<RangeItem>" + parser.nextText() + "</RangeItem>";
+											insuRange += "<RangeItem>" + TextUtils.htmlEncode(parser.nextText()) + "</RangeItem>";
 										} else if (tagName.equalsIgnoreCase("Amount")){
-											insuRange += "<Amount>" + parser.nextText() + "</Amount>";
+											insuRange += "<Amount>" + TextUtils.htmlEncode(parser.nextText()) + "</Amount>";
 										}
 									}
 								}

@@ -45,9 +45,13 @@ public class ProductMapping {
 		// Returns null for empty xml, when ApiResult.parseResult yields a result, or when no
 		// ProductMap start tag is reached.
 		if (!StringUtils.isEmpty(xml)){
-			// The assignment is local, so the caller's apiResult is not changed by it.
-			apiResult = ApiResult.parseResult(xml);
-			if (apiResult != null) {
+			// An error result is copied into the caller's apiResult, when one is given.
+			ApiResult error = ApiResult.parseResult(xml);
+			if (error != null) {
+				if (apiResult != null) {
+					apiResult.setResultCode(error.getResultCode());
+					apiResult.setResultDesc(error.getResultDesc());
+				}
 				return mappings;
 			}
 			try{

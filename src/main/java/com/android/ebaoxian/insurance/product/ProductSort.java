@@ -83,13 +83,17 @@ public class ProductSort implements Serializable{
 	 */
 	public static List parseProductSorts(String xml, ApiResult apiResult){
 		List productSorts = null;
-		// Returns null for empty xml or when ApiResult.parseResult yields a result. The assignment
-		// to apiResult below is local to this method.
+		// Returns null for empty xml or when ApiResult.parseResult yields a result, which is
+		// copied into the caller's apiResult when one is given.
 		if (StringUtils.isEmpty(xml)){
 			return productSorts;
 		}
-		apiResult = ApiResult.parseResult(xml);
-		if (apiResult != null){
+		ApiResult error = ApiResult.parseResult(xml);
+		if (error != null){
+			if (apiResult != null) {
+				apiResult.setResultCode(error.getResultCode());
+				apiResult.setResultDesc(error.getResultDesc());
+			}
 			return productSorts;
 		}
 		try{

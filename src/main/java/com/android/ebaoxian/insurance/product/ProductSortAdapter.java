@@ -118,12 +118,15 @@ public class ProductSortAdapter extends BaseAdapter {
 			holder.getSortName().setText(ps.getSortName());
 			String desc = ps.getSortDesc();
 
-			// sortDesc is expected as "premium;amount". Any other shape leaves both fields as they
-			// were, which on a recycled row is the previous item's text.
-			String[] array = desc.split(";");
+			// sortDesc is expected as "premium;amount". Any other shape, or none, leaves both
+			// fields empty.
+			String[] array = desc == null ? null : desc.split(";");
 			if (array != null && array.length == 2) {
 				holder.getInsuPremium().setText(array[0]);
 				holder.getInsuAmount().setText(array[1]);
+			} else {
+				holder.getInsuPremium().setText("");
+				holder.getInsuAmount().setText("");
 			}
 
 			String InsuKinds = formatValidity(ps.getInsuKinds());

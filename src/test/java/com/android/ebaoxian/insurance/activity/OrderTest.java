@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.android.ebaoxian.insurance.InsuranceDataManager;
 import com.android.ebaoxian.insurance.InsuranceManager;
 import com.android.ebaoxian.insurance.R;
+import com.android.ebaoxian.insurance.database.InsuranceDbHelper;
 import com.android.ebaoxian.insurance.host.AppHost;
 import com.android.ebaoxian.insurance.product.InsureOrder;
 import com.android.ebaoxian.insurance.product.ProductItem;
@@ -83,7 +85,7 @@ public class OrderTest {
 		OrderInfoActivity info = AppHost.next(orders);
 		assertEquals(policy, text(info, R.id.tvOrderInfo_PolicyOrderId));
 		assertEquals("中国人寿", text(info, R.id.tvOrderInfo_Company));
-		assertEquals(DAY.format(expired.getPeriodEnd()) + "至" + DAY.format(expired.getPeriodStart()),
+		assertEquals(DAY.format(expired.getPeriodStart()) + "至" + DAY.format(expired.getPeriodEnd()),
 				text(info, R.id.tvOrderInfo_Date));
 		ViewGroup cover = (ViewGroup) ((ViewGroup) info.findViewById(R.id.llOrderInfo_Range)).getChildAt(0);
 		assertEquals("60.0万元", ((TextView) cover.getChildAt(2)).getText().toString());
@@ -113,8 +115,9 @@ public class OrderTest {
 			Purchase.setPaidForTest(false);
 		}
 		InsureOrder renewed = (InsureOrder) InsuranceManager.getInstance(main).getOrders().get(0);
-		assertEquals("102 3 3000 " + DAY.format(daysFromNow(10)), renewed.getType() + " " + renewed.getProductNum()
-				+ " " + renewed.getTotalPrice() + " " + DAY.format(renewed.getPeriodEnd()));
+		assertEquals("102 3 3000 " + DAY.format(daysFromNow(10)) + "至" + DAY.format(daysFromNow(99)), renewed.getType() + " " + renewed.getProductNum()
+				+ " " + renewed.getTotalPrice() + " " + DAY.format(renewed.getPeriodStart()) + "至"
+				+ DAY.format(renewed.getPeriodEnd()));
 		assertNull(renewed.getPolicyNo());
 		// Two minutes later the pending order's refresh runs again.
 		main.getSharedPreferences("Insurance", 0).edit().remove("UpdateOrderTime").commit();
@@ -166,6 +169,9 @@ public class OrderTest {
 		// The refresh stored its policy number while it was valid; it has expired since.
 		InsuranceManager manager = InsuranceManager.getInstance(main);
 		List refreshed = manager.queryOrderRecords(order.getOrderId(), null, 1);
+		InsureOrder record = (InsureOrder) refreshed.get(0);
+		assertEquals(DAY.format(order.getPeriodStart()) + "至" + DAY.format(order.getPeriodEnd()),
+				DAY.format(record.getPeriodStart()) + "至" + DAY.format(record.getPeriodEnd()));
 		((InsureOrder) refreshed.get(0)).setStatus(1);
 		manager.saveOrders(refreshed);
 
@@ -177,9 +183,12 @@ public class OrderTest {
 
 	@Test
 	public void renewalPaysByPhoneBillOnlyFromChinaMobileNumbers() {
+		// An order without an e-mail, of a product sold by phone bill alone.
 		InsureOrder unicom = order(102, 1, 120);
 		unicom.setMobile("13012345678");
+		unicom.setInsuredName(null);
 		place(unicom);
+		db().execSQL("UPDATE Product SET PayPlatforms = ? WHERE ProductId = 102", new Object[] { "15|话费支付" });
 		OrderActivity orders = openOrdersTab();
 		ListView list = orders.findViewById(R.id.lvInsureOrder_List);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btnOrderItem_Buy).performClick();
@@ -191,7 +200,22 @@ public class OrderTest {
 		assertFalse(renewal.submitting);
 	}
 
-	/** An order as the insure form builds it (start in periodEnd, end in periodStart). */
+	@Test
+	public void renewalOfAProductNoLongerSoldOpens() {
+		place(order(102, 1, 120));
+		db().execSQL("DELETE FROM Product WHERE ProductId = 102");
+		OrderActivity orders = openOrdersTab();
+		ListView list = orders.findViewById(R.id.lvInsureOrder_List);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnOrderItem_Buy).performClick();
+		OrderInsureActivity renewal = AppHost.next(orders);
+		assertTrue(renewal.findViewById(R.id.btnOrderInsure_Date).isEnabled());
+	}
+
+	private SQLiteDatabase db() {
+		return new InsuranceDbHelper(main).getWritableDatabase();
+	}
+
+	/** An order as the insure form builds it. */
 	private InsureOrder order(int productId, int count, int startDaysAgo) {
 		ProductItem product = null;
 		for (Object item : InsuranceDataManager.getInstance(main).queryProducts(0, productId)) {
@@ -207,8 +231,8 @@ public class OrderTest {
 		order.setType(productId);
 		order.setProductNum(count);
 		order.setTotalPrice(product.getSellPrice() * count);
-		order.setPeriodEnd(daysFromNow(-startDaysAgo));
-		order.setPeriodStart(daysFromNow(Integer.parseInt(product.getSafeDay().replaceAll("\\D", "")) - 1 - startDaysAgo));
+		order.setPeriodStart(daysFromNow(-startDaysAgo));
+		order.setPeriodEnd(daysFromNow(Integer.parseInt(product.getSafeDay().replaceAll("\\D", "")) - 1 - startDaysAgo));
 		order.setProductExtName(product.getProductExtName());
 		order.setPrice(15);
 		return order;

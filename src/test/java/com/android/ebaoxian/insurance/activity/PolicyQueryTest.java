@@ -121,7 +121,7 @@ public class PolicyQueryTest {
 		InsureOrder order = new InsureOrder();
 		order.setType(product);
 		order.setProductNum(count);
-		order.setPeriodEnd(begin);
+		order.setPeriodStart(begin);
 		order.setPrice(18);
 		order.setMobile("13800138000");
 		order.setInsuredName("");

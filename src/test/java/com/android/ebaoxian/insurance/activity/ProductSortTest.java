@@ -17,6 +17,7 @@ import com.android.ebaoxian.insurance.InsuranceDataManager;
 import com.android.ebaoxian.insurance.R;
 import com.android.ebaoxian.insurance.database.InsuranceDbHelper;
 import com.android.ebaoxian.insurance.host.AppHost;
+import com.android.ebaoxian.insurance.product.ApiResult;
 import com.android.ebaoxian.insurance.product.ProductSort;
 
 import org.junit.Before;
@@ -77,9 +78,19 @@ public class ProductSortTest {
 
 		// what the server answers on an error: no sales list, nothing written
 		String error = "<Result><ResultCode>1001</ResultCode><ResultDesc>签名错误</ResultDesc></Result>";
+		ApiResult result = new ApiResult();
 		assertFalse(InsuranceDataManager.getInstance(sorts()).verifyProductSorts(
-				ProductSort.parseProductSorts(error, null)));
+				ProductSort.parseProductSorts(error, result)));
 		assertEquals(99, stored());
+		assertEquals("1001 签名错误", result.getResultCode() + " " + result.getResultDesc());
+	}
+
+	@Test
+	public void aSortWithoutDescriptionShowsNoPremiumOrAmount() {
+		new InsuranceDbHelper(sorts()).getWritableDatabase().execSQL("UPDATE ProductSort SET SortDesc = NULL WHERE SortId = 1");
+		saleTime(System.currentTimeMillis() - HOUR - 1000);
+		resume();
+		assertEquals("意外险|||期限：30天,90天|本日销量", row(0));
 	}
 
 	private int stored() {
