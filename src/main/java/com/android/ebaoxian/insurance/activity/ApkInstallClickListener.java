@@ -17,7 +17,7 @@ class ApkInstallClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        InsuranceUtils.changePermissions("777", this.updateInfo.getUrl());
+        InsuranceUtils.changePermissions("644", this.updateInfo.getUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(268435456);
         intent.setDataAndType(Uri.parse("file://" + this.updateInfo.getUrl()),

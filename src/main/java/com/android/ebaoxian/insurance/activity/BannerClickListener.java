@@ -60,6 +60,7 @@ class BannerClickListener implements View.OnClickListener {
 				break;
 			}
 		} catch (Exception localException) {
+			InsuranceUtils.logError("Insurance", localException);
 		}
 	}
 }

@@ -27,12 +27,14 @@ class CheckUpdateTask implements Runnable {
 		PackageInfo pkgInfo = this.activity.getAppInfo(this.packageName);
 		if ((pkgInfo != null)
 				&& (this.updateInfo.getVersionCode() > pkgInfo.versionCode)) {
-			i = 1;
 			boolean bool = InsuranceDataManager.getInstance(this.activity)
 					.downloadFile(this.updateInfo.getUrl(), this.packageName);
 			InsuranceUtils.logDebug("Insurance", "downloadAPKFile:" + bool);
-			// the update now points at the downloaded local file
-			this.updateInfo.setUrl(this.packageName);
+			// only a downloaded file is offered: the update then points at it
+			if (bool) {
+				i = 1;
+				this.updateInfo.setUrl(this.packageName);
+			}
 		}
 		Message localMessage = new Message();
 		localMessage.what = 100;

@@ -29,10 +29,13 @@ class DownloadApkRunnable implements Runnable {
 				&& updateInfo.getVersionCode() > packageInfo.versionCode) {
 			Boolean result = InsuranceDataManager.getInstance(owner)
 					.downloadFile(updateInfo.getUrl(), apkPath);
-			isUpdate = 1;
 			InsuranceUtils.logDebug("Insurance",
 					"downloadAPKFile:" + result);
-			updateInfo.setUrl(apkPath);
+			// only a downloaded file is offered: the update then points at it
+			if (result) {
+				isUpdate = 1;
+				updateInfo.setUrl(apkPath);
+			}
 		}
 		Message message = new Message();
 		message.what = 100;

@@ -157,8 +157,11 @@ public class FindProlicyActivity extends UpdateActivity
   {
     // Moves focus to hiddenView so idCardEdit does not take focus on return; the last results are
     // then redrawn.
-    this.hiddenView.requestFocus();
-    showProlicies(this.prolicyList);
+    // Not hosted: onCreate set up no views.
+    if (this.parentActivity != null) {
+      this.hiddenView.requestFocus();
+      showProlicies(this.prolicyList);
+    }
     super.onResume();
   }
 }

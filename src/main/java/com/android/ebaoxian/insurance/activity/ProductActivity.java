@@ -242,16 +242,16 @@ public class ProductActivity extends UpdateActivity
 			if (quantity > 1)
 			{
 				String premium = range.getAmount().trim();
-				String rege = premium;
-				Pattern pattern = Pattern.compile("[^0-9.]");
-				Matcher matcher = pattern.matcher(rege);
-				rege = matcher.replaceAll("").trim();
-				// The unit is whatever follows the first rege.length() characters, so the number
-				// has to lead the value string.
-				String unit = premium.substring(rege.length());
-
-				String premiumPrice = String.valueOf(Float.parseFloat(rege) * this.quantity);
-				valueView.setText(premiumPrice + unit);
+				// Only the first number, thousands separators and all, is multiplied; the text
+				// around it stays, and a value without a number is shown as it is.
+				Pattern pattern = Pattern.compile("\\d[\\d,]*(\\.\\d+)?");
+				Matcher matcher = pattern.matcher(premium);
+				if (matcher.find())
+				{
+					String premiumPrice = String.valueOf(Float.parseFloat(matcher.group().replace(",", "")) * this.quantity);
+					premium = premium.substring(0, matcher.start()) + premiumPrice + premium.substring(matcher.end());
+				}
+				valueView.setText(premium);
 			}
 			else
 			{
@@ -331,7 +331,7 @@ public class ProductActivity extends UpdateActivity
 				selectedIndex = ((List) productsByCompany.get(item.getInsurer().trim())).size() - 1;
 				// Reassigns the parameter only; it is read by sortNameView below.
 				productSortName = item.getRemark();
-				selectedCompany = item.getInsurer();
+				selectedCompany = item.getInsurer().trim();
 				continue;
 			}
 			else
@@ -340,7 +340,9 @@ public class ProductActivity extends UpdateActivity
 				datas.add(item);
 				if (productId > 0 && productId == item.getProductExtId())
 				{
-					selectedCompany = item.getInsurer();
+					// The first of its company's list.
+					selectedIndex = 0;
+					selectedCompany = item.getInsurer().trim();
 					productSortName = item.getRemark();
 					InsuranceUtils.logDebug("Insurance", "ProductId:" + productId);
 				}
@@ -494,13 +496,14 @@ public class ProductActivity extends UpdateActivity
 			if (quantity > 1)
 			{
 				String premium = ((InsuranceRange) product.getInsuRangeList().get(i)).getAmount().trim();
-				String rege = premium;
-				Pattern pattern = Pattern.compile("[^0-9.]");
-				Matcher matcher = pattern.matcher(rege);
-				rege = matcher.replaceAll("").trim();
-				String unit = premium.substring(rege.length());
-				String premiumPrice = String.valueOf(Float.parseFloat(rege) * this.quantity);
-				valueView.setText(premiumPrice + unit);
+				Pattern pattern = Pattern.compile("\\d[\\d,]*(\\.\\d+)?");
+				Matcher matcher = pattern.matcher(premium);
+				if (matcher.find())
+				{
+					String premiumPrice = String.valueOf(Float.parseFloat(matcher.group().replace(",", "")) * this.quantity);
+					premium = premium.substring(0, matcher.start()) + premiumPrice + premium.substring(matcher.end());
+				}
+				valueView.setText(premium);
 			}
 			else
 			{

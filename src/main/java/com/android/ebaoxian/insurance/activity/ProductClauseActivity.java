@@ -215,11 +215,11 @@ public class ProductClauseActivity extends UpdateActivity {
         if (total > 2 && CommonUtils.getScreenHeight(this) < 600) {
             webView.setVisibility(View.GONE);
             try {
-                // Any failure to start the external viewer is swallowed, and the WebView stays
-                // hidden.
+                // A failure to start the external viewer leaves the WebView hidden and tells the
+                // user.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception ex) {
-
+                InsuranceUtils.showToast(this, "无法打开产品条款");
             }
         } else {
             // The loading indicator is not cancellable and is shown before the load starts.

@@ -30,13 +30,13 @@ class ProductClauseWebViewClient extends WebViewClient {
 
 		try {
 			// A tel: link places the call directly with ACTION_CALL, and a mailto: link goes to a
-			// send intent. Both return true, so the WebView does not load them itself. A failure
-			// to start either one is ignored and still returns true.
+			// mail app with ACTION_SENDTO. Both return true, so the WebView does not load them
+			// itself. A failure to start either one is ignored and still returns true.
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
 				activity.startActivity(intent);
 			} else if (url.startsWith("mailto:")) {
-				Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 				activity.startActivity(intent);
 			} else {
 				loadSuccess = super.shouldOverrideUrlLoading(view, url);

@@ -104,7 +104,7 @@ public class ProductSortActivity extends UpdateActivity {
             try {
                 // Any failure reading preferences is ignored and no refresh happens.
                 SharedPreferences preferences = getSharedPreferences("Insurance",
-                        Context.MODE_WORLD_WRITEABLE);
+                        Context.MODE_PRIVATE);
                 if (preferences != null) {
                     // The timestamp is in milliseconds. A missing value of 0 means the first
                     // online resume always refreshes. 3600000 ms is one hour.

@@ -22,6 +22,7 @@ import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -166,16 +167,17 @@ public class ProlicyQueryActivity extends UpdateActivity {
             if (productNum > 1) {
                 String balanceAmount = insuranceRange.getAmount().trim();
 
-                // Assumes the amount is digits followed by unit text. For example, "100元" with 2
-                // copies gives digits "100", suffix "元", and "200.0元". Text with no digits makes
-                // parseFloat throw.
-                String allDigition = Pattern.compile("[^0-9.]").matcher(balanceAmount).replaceAll("")
-                        .trim();
+                // Only the first number, thousands separators and all, is multiplied, and the text
+                // around it stays. For example, "最高1,000元" with 2 copies gives "最高2000.0元";
+                // text with no digits is shown as it is.
+                Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(balanceAmount);
 
-                String alphText = balanceAmount.substring(allDigition.length());
-                allDigition = String.valueOf(Float.parseFloat(allDigition) * productNum);
-
-                String totalAmount = allDigition + alphText;
+                String totalAmount = balanceAmount;
+                if (matcher.find()) {
+                    String allDigition = String.valueOf(Float.parseFloat(matcher.group().replace(",", "")) * productNum);
+                    totalAmount = balanceAmount.substring(0, matcher.start()) + allDigition
+                            + balanceAmount.substring(matcher.end());
+                }
 
                 rangeRightView.setText(totalAmount);
             } else {
@@ -290,7 +292,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
         setContentView(R.layout.prolicy_query);
 
         // getParent() is null when the activity is not embedded; then only a toast is shown, and
-        // the fields used later stay null.
+        // the fields stay null, which onResume checks.
         parentActivity = (InsuranceActivity) getParent();
 
         if (parentActivity == null) {
@@ -368,6 +370,10 @@ public class ProlicyQueryActivity extends UpdateActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Not hosted: onCreate set up nothing to resume.
+        if (parentActivity == null) {
+            return;
+        }
         // Moves focus to the hidden view so that it stays off the input.
         hiddenView.requestFocus();
         Intent intent = getIntent();

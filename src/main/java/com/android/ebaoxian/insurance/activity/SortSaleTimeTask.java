@@ -1,5 +1,6 @@
 package com.android.ebaoxian.insurance.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.ebaoxian.insurance.InsuranceDataManager;
@@ -16,13 +17,14 @@ class SortSaleTimeTask implements Runnable {
         if (InsuranceDataManager.getInstance(this.activity).verifyProductSorts(
                 InsuranceDataManager.getInstance(this.activity).fetchSalesVolume())) {
             try {
-                SharedPreferences sp = this.activity.getSharedPreferences("Insurance", 2);
+                SharedPreferences sp = this.activity.getSharedPreferences("Insurance", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putLong("UpdateProductSortSaleTime", System.currentTimeMillis());
                 editor.commit();
                 InsuranceUtils.logDebug("Insurance","UpdateProductSortSaleTime:"
                         + sp.getLong("UpdateProductSortSaleTime", 0L));
             } catch (Exception e) {
+                InsuranceUtils.logError("Insurance", e);
             }
 
         }

@@ -73,7 +73,8 @@ public class UpdateActivity extends BaseActivity {
 			}
 			if (menuPopup.isShowing()) {
 				dismissMenu();
-			} else {
+			} else if (menuAnchor != null) {
+				// A screen that set no menu location, such as the splash screen, has no menu to show.
 				menuPopup.showAtLocation(menuAnchor, Gravity.BOTTOM, 0, 0);
 			}
 		}

@@ -18,7 +18,10 @@ class WebHandler extends Handler {
             if (((Boolean) msg.obj).booleanValue()) {
                 this.activity.application.setSession((InfoItem) null);
             }
-            this.activity.webView.loadUrl(this.activity.url);
+            // The page may have been closed while the files were downloading.
+            if (this.activity.webView != null) {
+                this.activity.webView.loadUrl(this.activity.url);
+            }
         }
     }
 }

@@ -90,6 +90,23 @@ public class ClaimTest {
 		}
 	}
 
+	@Test
+	public void leavingAPageBeforeItsDownloadEndsStillSavesThePages() {
+		AppHost.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		InsurerServer.publishVersion("ClaimsInfo", 2);
+		try {
+			InsuranceActivity main = AppHost.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+			InsuranceApplication app = (InsuranceApplication) main.getApplication();
+			main.findViewById(R.id.rbTab_Claim).performClick();
+			open(main, "CLAIM_PROCESS_URL");
+			main.backButton.performClick();
+			AppHost.waitUntil(() -> app.getSession() == null);
+			assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ClaimActivity);
+		} finally {
+			InsurerServer.publishVersion("ClaimsInfo", 1);
+		}
+	}
+
 	private static WebActivity open(InsuranceActivity main, String tag) {
 		ClaimActivity claim = (ClaimActivity) main.getLocalActivityManager().getCurrentActivity();
 		claim.findViewById(android.R.id.content).findViewWithTag(tag).performClick();

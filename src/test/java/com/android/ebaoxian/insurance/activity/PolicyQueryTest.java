@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.android.ebaoxian.insurance.InsuranceManager;
 import com.android.ebaoxian.insurance.R;
 import com.android.ebaoxian.insurance.host.AppHost;
+import com.android.ebaoxian.insurance.product.InsuPolicyInfo;
+import com.android.ebaoxian.insurance.product.InsuranceRange;
 import com.android.ebaoxian.insurance.product.InsureOrder;
 
 import org.junit.Before;
@@ -108,6 +110,28 @@ public class PolicyQueryTest {
 		assertEquals(View.GONE, find.prolicyListLayout.getVisibility());
 		assertNull(InsuranceManager.getInstance(find).getPhoneNumbers());
 		assertFalse(find.isFinishing());
+	}
+
+	@Test
+	public void severalCopiesScaleTheAmountsNumberAndKeepItsText() {
+		ProlicyQueryActivity query = queryTab();
+		InsuPolicyInfo info = new InsuPolicyInfo();
+		info.setSellPrice("1000");
+		info.setProductNum("2");
+		info.setInsuRange(InsuranceRange.parseRanges("<InsuRange><Range><RangeItem>意外身故</RangeItem><Amount>最高1,000元</Amount>"
+				+ "</Range><Range><RangeItem>意外医疗</RangeItem><Amount>按实际费用</Amount></Range></InsuRange>"));
+		query.handler.obtainMessage(0, info).sendToTarget();
+		AppHost.waitUntil(() -> true);
+		assertEquals("|意外身故|最高2000.0元|意外医疗|按实际费用", texts(query.findViewById(R.id.llProlicyQuery_RangeItem)));
+	}
+
+	@Test
+	public void screensOpenedOutsideTheMainScreenOnlyAskToContactUs() {
+		Robolectric.buildActivity(ProlicyQueryActivity.class).setup();
+		assertEquals("请联系我们的客户人员", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Robolectric.buildActivity(FindProlicyActivity.class).setup();
+		assertEquals("请联系我们的客户人员", ShadowToast.getTextOfLatestToast());
 	}
 
 	private ProlicyQueryActivity queryTab() {

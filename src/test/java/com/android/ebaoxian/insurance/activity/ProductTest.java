@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -68,8 +69,12 @@ public class ProductTest {
 		ProductClauseActivity clauses = AppHost.next(product);
 		assertEquals("国寿综合意外保险条款", text(clauses.findViewById(101)));
 		assertEquals("投保须知", text(clauses.findViewById(102)));
-		assertTrue(shadowOf(clauses.<android.webkit.WebView>findViewById(R.id.wvProductClause_Content))
-				.getLastLoadedUrl().endsWith("/102.html"));
+		android.webkit.WebView page = clauses.findViewById(R.id.wvProductClause_Content);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/102.html"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:kefu@example.com");
+		Intent mail = shadowOf(clauses).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:kefu@example.com", mail.getDataString());
 
 		product.findViewById(R.id.tvProduct_Special).performClick();
 		ProductSpecialActivity notes = AppHost.next(product);
@@ -117,6 +122,46 @@ public class ProductTest {
 		product.findViewById(R.id.tvProduct_Clause).performClick();
 		assertEquals("该产品没有条款！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(product).getNextStartedActivity());
+	}
+
+	@Test
+	public void productOpenedByIdIsShownAndInsured() {
+		InsuranceActivity main = AppHost.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		SQLiteDatabase db = new InsuranceDbHelper(main).getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("Insurer", " 中国人寿 ");
+		db.update("Product", values, "ProductId = 102", null);
+		ProductActivity product = openProduct(102);
+		assertEquals("国寿综合意外保险", text(product.findViewById(R.id.tvProduct_Name)));
+		assertEquals(-1, ((TextView) product.<LinearLayout>findViewById(R.id.llProduct_InsuranceCompany).getChildAt(1))
+				.getCurrentTextColor());
+		product.findViewById(R.id.btnProduct_Insure).performClick();
+		assertEquals(102, AppHost.nextIntent(product).getIntExtra("ProductId", 0));
+
+		// One insurer's two products: the requested one first, the other flagged as its default
+		values.put("Insurer", "中国人保");
+		db.update("Product", values, "ProductId = 102", null);
+		values.clear();
+		values.put("DefaultSetting", 0);
+		values.put("InsuRange", "<InsuRange><Range><RangeItem>意外身故</RangeItem><Amount>最高1,000元</Amount></Range>"
+				+ "<Range><RangeItem>意外医疗</RangeItem><Amount>按实际费用</Amount></Range></InsuRange>");
+		db.update("Product", values, "ProductId = 101", null);
+		product = openProduct(101);
+		assertEquals("人保意外伤害保险", text(product.findViewById(R.id.tvProduct_Name)));
+		product.<Spinner>findViewById(R.id.spinnerProduct_Num).setSelection(1);
+		AppHost.waitUntil(() -> true);
+		assertEquals("最高2000.0元", text(product.findViewById(R.id.llProduct_range).findViewById(1)));
+		assertEquals("按实际费用", text(product.findViewById(R.id.llProduct_range).findViewById(2)));
+		product.findViewById(R.id.btnProduct_Insure).performClick();
+		assertEquals(101, AppHost.nextIntent(product).getIntExtra("ProductId", 0));
+	}
+
+	/** Opens the product screen by id, as a banner does. */
+	private static ProductActivity openProduct(int id) {
+		ProductActivity product = AppHost.launch(
+				new Intent("com.android.ebaoxian.insurance.activity.ProductActivity").putExtra("ProductId", id));
+		AppHost.waitUntil(() -> true);
+		return product;
 	}
 
 	/** Launches the app, taps the first category; a product id given has its clauses emptied first. */

@@ -21,6 +21,7 @@ import com.android.ebaoxian.insurance.host.AppHost;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class UpdateTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("file://" + apk.getAbsolutePath(), install.getDataString());
 			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 			main = AppHost.next(splash);
 		} finally {
 			InsurerServer.publishAppVersion(1);
