@@ -17,6 +17,7 @@ import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class OrderInfoActivity extends UpdateActivity {
@@ -71,15 +72,15 @@ public class OrderInfoActivity extends UpdateActivity {
 				// 按件数乘上保额
 				if (num > 1) {
 					String amount = range.getAmount();
-					// Keeps only digits and dots. The number must lead the string: "10万" gives pay
-					// "10" and tag "万", and with num 3 it shows "30.0万". An amount with no digits
-					// makes parseFloat throw.
-					String pay = Pattern.compile("[^0-9.]"). 
-			        matcher(amount).replaceAll("").trim();
-					String tag = amount.substring(pay.length());
-					float f = Float.parseFloat(pay);
-					
-					rightText.setText(String.valueOf(f * num) + tag);
+					// Only the first number, thousands separators and all, is multiplied: "10万" with
+					// num 3 shows "30.0万"; the text around it stays, and an amount with no number is
+					// shown as it is.
+					Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(amount);
+					if (matcher.find()) {
+						float f = Float.parseFloat(matcher.group().replace(",", ""));
+						amount = amount.substring(0, matcher.start()) + String.valueOf(f * num) + amount.substring(matcher.end());
+					}
+					rightText.setText(amount);
 				} else {
 					rightText.setText(range.getAmount());
 				}

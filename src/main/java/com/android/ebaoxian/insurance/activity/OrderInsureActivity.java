@@ -297,16 +297,17 @@ public class OrderInsureActivity extends BaseInsureActivity {
 			TextView rangeAmount = new TextView(this);
 			rangeAmount.setId(index);
 			if (productCount.intValue() > 1) {
-				// Amount text must begin with its number: "10万元" at 3 copies becomes "30.0万元".
-				// Text with no digits makes parseFloat throw, and text with a leading unit cuts
-				// the unit at the wrong place.
+				// Only the first number, thousands separators and all, is multiplied: "10万元" at 3
+				// copies becomes "30.0万元"; the text around it stays, and text with no number is
+				// shown as it is.
 				String temp = range.getAmount().trim();
-				String value = Pattern.compile("[^0-9.]").matcher(temp)
-						.replaceAll("").trim();
-				String unit = temp.substring(value.length());
-				String amount = String.valueOf((Float) Float
-						.parseFloat(value) * productCount.intValue());
-				rangeAmount.setText(amount + unit);
+				Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(temp);
+				if (matcher.find()) {
+					String amount = String.valueOf(Float.parseFloat(matcher.group().replace(",", ""))
+							* productCount.intValue());
+					temp = temp.substring(0, matcher.start()) + amount + temp.substring(matcher.end());
+				}
+				rangeAmount.setText(temp);
 			} else {
 				rangeAmount.setText(range.getAmount());
 			}
@@ -484,12 +485,13 @@ public class OrderInsureActivity extends BaseInsureActivity {
 						.get(i)).getAmount().trim();
 				// Same scaling as showProductRange, so both show the same amount text for a given
 				// count.
-				String value = Pattern.compile("[^0-9.]").matcher(temp)
-						.replaceAll("").trim();
-				String unit = temp.substring(value.length());
-				String amount = String.valueOf((Float) Float
-						.parseFloat(value) * productCount.intValue());
-				tv.setText(amount + unit);
+				Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(temp);
+				if (matcher.find()) {
+					String amount = String.valueOf(Float.parseFloat(matcher.group().replace(",", ""))
+							* productCount.intValue());
+					temp = temp.substring(0, matcher.start()) + amount + temp.substring(matcher.end());
+				}
+				tv.setText(temp);
 			} else {
 				tv.setText(((InsuranceRange) productItem.getInsuRangeList()
 						.get(i)).getAmount());
