@@ -108,14 +108,18 @@ public class InsuranceDataManager {
 		case 0:
 			flag = saveProductSortImages(files);
 			InsuranceUtils.logDebug("Insurance", "UpdateProductSortImg:"+flag);
+			break;
 		case 1:
 			flag = updateSorts((byte)0);
 			InsuranceUtils.logDebug("Insurance", "UpdateProductSortTxt:"+flag);
+			break;
 		case 3:
 			flag=downloadClaimFiles();
+			break;
 		case 4:
 			flag = updateProductsBySort(item.getCategory());
 			InsuranceUtils.logDebug("Insurance", "UpdateProduct:"+flag);
+			break;
 		case 2:
 			flag = updateAdvertisements();
 			InsuranceUtils.logDebug("Insurance", "UpdateAdvertisement:"+flag);
@@ -238,7 +242,8 @@ public class InsuranceDataManager {
 						this.database.insertVersions(lastVersions);
 					}
 				}
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		return result;
@@ -331,7 +336,7 @@ public class InsuranceDataManager {
 				item.setProductExtId(cursor.getProductId());
 				item.setProductExtName(cursor.getProductName());
 				item.setSafeDay(cursor.getSafeDay());
-				item.setSafeMoney(cursor.getSafeDay());
+				item.setSafeMoney(cursor.getString(cursor.getColumnIndexOrThrow("SafeMoney")));
 				item.setSellMode(cursor.getSellMode());
 				item.setSellPrice(cursor.getSellPrice());
 				item.setSortId(cursor.getSortId());

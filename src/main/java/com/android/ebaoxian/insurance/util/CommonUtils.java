@@ -81,7 +81,7 @@ public class CommonUtils {
 	 * than null.
 	 */
 	public static Date parseDate(String dateStr) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return parseDateOrDefault(sdf, dateStr, new Date(0, 0, 1));
 	}
 

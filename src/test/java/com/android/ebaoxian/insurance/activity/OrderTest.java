@@ -28,6 +28,7 @@ import com.android.ebaoxian.insurance.product.ProductItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -173,6 +174,20 @@ public class OrderTest {
 		assertEquals(0, stored(orders, order.getOrderId()).getStatus());
 		assertEquals("共1条投保成功记录，1条已过期，请及时续保", text(orders, R.id.tvOrderList_Title));
 		assertTrue(orders.getSharedPreferences("Insurance", 0).contains("UpdateExpireOrderTime"));
+	}
+
+	@Test
+	public void orderTimeAtNoonReadsBackAsNoon() {
+		InsureOrder order = order(101, 1, 0);
+		order.setOrderId("E1");
+		InsuranceManager manager = InsuranceManager.getInstance(main);
+		manager.saveOrder(order);
+		Calendar noon = Calendar.getInstance();
+		noon.set(2024, Calendar.MAY, 1, 12, 30, 0);
+		noon.set(Calendar.MILLISECOND, 0);
+		order.setOrderTime(noon.getTime());
+		manager.saveOrders(Collections.singletonList(order));
+		assertEquals(noon.getTime(), stored(main, "E1").getOrderTime());
 	}
 
 	@Test
