@@ -347,8 +347,9 @@ public class InsuranceDataManager {
 				item.setOperators(cursor.getOperators());
 				items.add(item);
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return items;
 	}
 	
@@ -691,8 +692,9 @@ public class InsuranceDataManager {
 						cursor.getSaleCount(), cursor.getSalesVolumeType(),cursor.getInsuPremium(),cursor.getInsuAmount(),cursor.getInsuKinds());
 				productSorts.add(productSort);
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return productSorts;
 	}
 

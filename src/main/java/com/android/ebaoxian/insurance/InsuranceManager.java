@@ -225,6 +225,9 @@ public class InsuranceManager {
             orderCursor.close();
             return list;
         }
+        if (orderCursor != null) {
+            orderCursor.close();
+        }
         return null;
     }
 
