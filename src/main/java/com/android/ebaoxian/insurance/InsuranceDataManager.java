@@ -468,7 +468,7 @@ public class InsuranceDataManager {
 						productsXml,
 						null,
 						list);
-				if(!StringUtils.isEmpty(productsXml)&&null==null){
+				if(!StringUtils.isEmpty(productsXml)&&ApiResult.parseResult(productsXml)==null){
 					count++;
 				}
 			}

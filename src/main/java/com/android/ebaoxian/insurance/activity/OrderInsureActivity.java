@@ -420,7 +420,9 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				order.setPeriodStart(startDate);
 				order.setPeriodEnd(endDate);
 				order.setProductExtName(productItem.getProductExtName());
-				// A renewal is a new order; its own policy number comes with the order refresh.
+				// A renewal is a new order: its id comes from the server (none if the submit
+				// fails, which stops the payment) and its policy number with the order refresh.
+				order.setOrderId(null);
 				order.setPolicyNo(null);
 
 				// Result code 0 starts the first check, which also shows the progress dialog.
