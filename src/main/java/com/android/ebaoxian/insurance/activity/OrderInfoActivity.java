@@ -17,8 +17,6 @@ import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class OrderInfoActivity extends UpdateActivity {
 	private TextView amountView;
@@ -72,15 +70,8 @@ public class OrderInfoActivity extends UpdateActivity {
 				// 按件数乘上保额
 				if (num > 1) {
 					String amount = range.getAmount();
-					// Only the first number, thousands separators and all, is multiplied: "10万" with
-					// num 3 shows "30.0万"; the text around it stays, and an amount with no number is
-					// shown as it is.
-					Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(amount);
-					if (matcher.find()) {
-						float f = Float.parseFloat(matcher.group().replace(",", ""));
-						amount = amount.substring(0, matcher.start()) + String.valueOf(f * num) + amount.substring(matcher.end());
-					}
-					rightText.setText(amount);
+					// "10万" with num 3 shows "30.0万".
+					rightText.setText(CommonUtils.multiplyAmount(amount, num));
 				} else {
 					rightText.setText(range.getAmount());
 				}

@@ -297,17 +297,9 @@ public class OrderInsureActivity extends BaseInsureActivity {
 			TextView rangeAmount = new TextView(this);
 			rangeAmount.setId(index);
 			if (productCount.intValue() > 1) {
-				// Only the first number, thousands separators and all, is multiplied: "10万元" at 3
-				// copies becomes "30.0万元"; the text around it stays, and text with no number is
-				// shown as it is.
+				// "10万元" at 3 copies becomes "30.0万元".
 				String temp = range.getAmount().trim();
-				Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(temp);
-				if (matcher.find()) {
-					String amount = String.valueOf(Float.parseFloat(matcher.group().replace(",", ""))
-							* productCount.intValue());
-					temp = temp.substring(0, matcher.start()) + amount + temp.substring(matcher.end());
-				}
-				rangeAmount.setText(temp);
+				rangeAmount.setText(CommonUtils.multiplyAmount(temp, productCount.intValue()));
 			} else {
 				rangeAmount.setText(range.getAmount());
 			}
@@ -487,13 +479,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 						.get(i)).getAmount().trim();
 				// Same scaling as showProductRange, so both show the same amount text for a given
 				// count.
-				Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(temp);
-				if (matcher.find()) {
-					String amount = String.valueOf(Float.parseFloat(matcher.group().replace(",", ""))
-							* productCount.intValue());
-					temp = temp.substring(0, matcher.start()) + amount + temp.substring(matcher.end());
-				}
-				tv.setText(temp);
+				tv.setText(CommonUtils.multiplyAmount(temp, productCount.intValue()));
 			} else {
 				tv.setText(((InsuranceRange) productItem.getInsuRangeList()
 						.get(i)).getAmount());

@@ -242,16 +242,7 @@ public class ProductActivity extends UpdateActivity
 			if (quantity > 1)
 			{
 				String premium = range.getAmount().trim();
-				// Only the first number, thousands separators and all, is multiplied; the text
-				// around it stays, and a value without a number is shown as it is.
-				Pattern pattern = Pattern.compile("\\d[\\d,]*(\\.\\d+)?");
-				Matcher matcher = pattern.matcher(premium);
-				if (matcher.find())
-				{
-					String premiumPrice = String.valueOf(Float.parseFloat(matcher.group().replace(",", "")) * this.quantity);
-					premium = premium.substring(0, matcher.start()) + premiumPrice + premium.substring(matcher.end());
-				}
-				valueView.setText(premium);
+				valueView.setText(CommonUtils.multiplyAmount(premium, this.quantity));
 			}
 			else
 			{
@@ -496,14 +487,7 @@ public class ProductActivity extends UpdateActivity
 			if (quantity > 1)
 			{
 				String premium = ((InsuranceRange) product.getInsuRangeList().get(i)).getAmount().trim();
-				Pattern pattern = Pattern.compile("\\d[\\d,]*(\\.\\d+)?");
-				Matcher matcher = pattern.matcher(premium);
-				if (matcher.find())
-				{
-					String premiumPrice = String.valueOf(Float.parseFloat(matcher.group().replace(",", "")) * this.quantity);
-					premium = premium.substring(0, matcher.start()) + premiumPrice + premium.substring(matcher.end());
-				}
-				valueView.setText(premium);
+				valueView.setText(CommonUtils.multiplyAmount(premium, this.quantity));
 			}
 			else
 			{

@@ -22,8 +22,6 @@ import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Policy lookup screen that must run inside an InsuranceActivity, which it reaches through
@@ -167,17 +165,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
             if (productNum > 1) {
                 String balanceAmount = insuranceRange.getAmount().trim();
 
-                // Only the first number, thousands separators and all, is multiplied, and the text
-                // around it stays. For example, "最高1,000元" with 2 copies gives "最高2000.0元";
-                // text with no digits is shown as it is.
-                Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(balanceAmount);
-
-                String totalAmount = balanceAmount;
-                if (matcher.find()) {
-                    String allDigition = String.valueOf(Float.parseFloat(matcher.group().replace(",", "")) * productNum);
-                    totalAmount = balanceAmount.substring(0, matcher.start()) + allDigition
-                            + balanceAmount.substring(matcher.end());
-                }
+                String totalAmount = CommonUtils.multiplyAmount(balanceAmount, productNum);
 
                 rangeRightView.setText(totalAmount);
             } else {

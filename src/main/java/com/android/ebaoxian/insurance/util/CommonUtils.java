@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers for screen units, money formatting, dates, network state and a device-info dump.
@@ -74,6 +76,20 @@ public class CommonUtils {
 		info.append("Width:" + dm.widthPixels + "\n");
 		info.append("Height:" + dm.heightPixels + "\n");
 		return info.toString();
+	}
+
+	/**
+	 * Multiplies the first number of a cover amount, thousands separators and all, by count and
+	 * keeps the text around it: "最高1,000元" with 2 gives "最高2000.0元". Text without a number is
+	 * returned as it is.
+	 */
+	public static String multiplyAmount(String amount, int count) {
+		Matcher matcher = Pattern.compile("\\d[\\d,]*(\\.\\d+)?").matcher(amount);
+		if (!matcher.find()) {
+			return amount;
+		}
+		float value = Float.parseFloat(matcher.group().replace(",", "")) * count;
+		return amount.substring(0, matcher.start()) + value + amount.substring(matcher.end());
 	}
 
 	/**
