@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.core.AuthStore;
 import com.zentezo.vending.core.Authorizer;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 import com.ccit.wlan.MMClientSDK_ForPad;
 import com.ccit.wlan.SignView;
@@ -48,14 +48,14 @@ public class AuthHttpClient implements Authorizer {
         // parseInt throws NumberFormatException if the code is missing or not numeric, and nothing
         // in this method catches it.
         int code = Integer.parseInt(parsedResponse.getCode());
-        Log2.log(0, "AuthNetwork", "auth response : code = " + code);
+        SdkLog.log(0, "AuthNetwork", "auth response : code = " + code);
         // Code 0 alone does not give true. The payload must also decrypt to non-empty text and
         // pass local verification.
         if (code == 0) {
             String decryptedData = AuthResponseHandler.decrypt(response);
             if (decryptedData == null || decryptedData.length() == 0) {
                 status = StatusCode.AUTH_PARSE_FAIL;
-                Log2.log(2, "AuthNetwork", "auth file is null,code="
+                SdkLog.log(2, "AuthNetwork", "auth file is null,code="
                         + status);
                 isAuth = false;
                 return isAuth;
@@ -126,7 +126,7 @@ public class AuthHttpClient implements Authorizer {
                 // Any code not listed becomes AUTH_UNDEFINED_ERROR and is logged.
                 status = StatusCode.AUTH_UNDEFINED_ERROR;
                 isAuth = false;
-                Log2.log(2, "AuthNetwork", "unknown error.code=" + code);
+                SdkLog.log(2, "AuthNetwork", "unknown error.code=" + code);
             }
         }
         return isAuth;
@@ -153,7 +153,7 @@ public class AuthHttpClient implements Authorizer {
         HttpClient httpClient = NetUtil.getHttpClient(context);
         if (httpClient != null) {
             String servallerurl = NetUtil.getAuthUrl(context);
-            Log2.log(0, "AuthNetwork", "Auth url-->: " + servallerurl);
+            SdkLog.log(0, "AuthNetwork", "Auth url-->: " + servallerurl);
             httpPost = new HttpPost(servallerurl);
         } else {
             status = StatusCode.AUTH_NETWORK_FAIL;
@@ -175,7 +175,7 @@ public class AuthHttpClient implements Authorizer {
                         // 签名失败
                         status = StatusCode.AUTH_INVALID_SIDSIGN;
                         MMClientSDK_ForPhone.DestorySecCert(null);
-                        Log2.log(2, "AuthNetwork",
+                        SdkLog.log(2, "AuthNetwork",
                                 "mobile failed to make sidSignature.code=" + status);
                         return null;
                     }
@@ -197,7 +197,7 @@ public class AuthHttpClient implements Authorizer {
                         e.printStackTrace();
                     }
                     status = StatusCode.AUTH_INVALID_SIDSIGN;
-                    Log2.log(2, "AuthNetwork",
+                    SdkLog.log(2, "AuthNetwork",
                             "pad failed to make sidSignature.code=" + status);
 
                     return null;
@@ -215,7 +215,7 @@ public class AuthHttpClient implements Authorizer {
                 request = ((AuthRequest) authParam).toString();
                 if (request == null) {
                     status = ((AuthRequest) authParam).getStatus();
-                    Log2.log(2, "AuthNetwork",
+                    SdkLog.log(2, "AuthNetwork",
                             "failed to make auth request,auth request is null.code="
                                     + status);
                     return null;
@@ -229,47 +229,47 @@ public class AuthHttpClient implements Authorizer {
                 return null;
             } catch (Exception e1) {
                 status = ((AuthRequest) authParam).getStatus();
-                Log2.log(2, "AuthNetwork",
+                SdkLog.log(2, "AuthNetwork",
                         "failed to make auth request.code=" + status, e1);
                 return null;
             }
             // 1.http请求过程
-            Log2.log(0, "AuthNetwork", request);
+            SdkLog.log(0, "AuthNetwork", request);
             // The same HttpPost is reused across attempts, and its body is replaced each time.
             httpPost.setEntity(stringEntity);
             HttpResponse httpResponse = null;
             try {
                 long start = System.currentTimeMillis();
                 httpResponse = httpClient.execute(httpPost);
-                Log2.log(0, "AuthNetwork", "Auth Req/Resp Time: "
+                SdkLog.log(0, "AuthNetwork", "Auth Req/Resp Time: "
                         + (System.currentTimeMillis() - start));
                 int httpStatusCode = httpResponse.getStatusLine()
                         .getStatusCode();
                 if (httpStatusCode == HttpStatus.SC_OK) {
                     response = EntityUtils.toString(httpResponse.getEntity(),
                             "utf-8");
-                    Log2.log(0, "AuthNetwork", "response:" + response);
+                    SdkLog.log(0, "AuthNetwork", "response:" + response);
                     hasResponse = true;
                     // Only HTTP 200 ends the loop with a response. Other statuses fall through to
                     // the next attempt.
                     break;
                 }
             } catch (Exception e) {
-                Log2.log(2, "AuthNetwork", "network failed", e);
+                SdkLog.log(2, "AuthNetwork", "network failed", e);
             }
         }
 
         // 2.处理http请求结果
         if (!hasResponse) {
             status = StatusCode.AUTH_NETWORK_FAIL;
-            Log2.log(2, "AuthNetwork",
+            SdkLog.log(2, "AuthNetwork",
                     "http response status code is " + status);
             return null;
         }
 
         if (response == null) {
             status = StatusCode.AUTH_NETWORK_FAIL;
-            Log2.log(2, "AuthNetwork",
+            SdkLog.log(2, "AuthNetwork",
                     "cannot read authorization response,code=" + status);
             return null;
         }
@@ -281,7 +281,7 @@ public class AuthHttpClient implements Authorizer {
             return response;
         } catch (Exception e) {
             status = StatusCode.AUTH_PARSE_FAIL;
-            Log2.log(2, "AuthNetwork",
+            SdkLog.log(2, "AuthNetwork",
                     "authHandler parse auth failed. code=" + status, e);
             return null;
         }

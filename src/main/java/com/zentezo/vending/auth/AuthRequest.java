@@ -5,7 +5,7 @@ import android.util.Xml;
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.fingerprint.IdentifyApp;
 import com.zentezo.vending.fingerprint.StaticMark;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 
 import java.io.StringWriter;
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class AuthRequest extends AuthParams {
                 .append("&").append(getSignKey())
                 .append("&").append(callTime).append("&").append(channelId);
 
-        Log2.log(0, tag, "plain text: " + plainText.toString());
+        SdkLog.log(0, tag, "plain text: " + plainText.toString());
 
         byte[] result = IdentifyApp.sign(plainText.toString());
         if (result != null) {
@@ -67,7 +67,7 @@ public class AuthRequest extends AuthParams {
             return IdentifyApp.base64encode(by2pt);
         }
 
-        Log2.log(2, tag, "create signature failed.");
+        SdkLog.log(2, tag, "create signature failed.");
 
         return null;
     }
@@ -175,11 +175,11 @@ public class AuthRequest extends AuthParams {
             // through its return value.
             if (StaticMark.getErrorCode() != 0) {
                 status = StatusCode.AUTH_STATICMARK_FIALED;
-                Log2.log(2, tag, "create static mark failed.code="
+                SdkLog.log(2, tag, "create static mark failed.code="
                         + status);
                 return null;
             }
-            Log2.log(-1, tag, "Static Mark->" + staticMark);
+            SdkLog.log(-1, tag, "Static Mark->" + staticMark);
             xmlSerializer.text(staticMark); // 直接传递
             xmlSerializer.endTag("", "StaticMark");
 
@@ -208,7 +208,7 @@ public class AuthRequest extends AuthParams {
             xmlSerializer.endDocument();
 
         } catch (Exception e) {
-            Log2.log(2, tag, "create AuthRequest xml file failed!!", e);
+            SdkLog.log(2, tag, "create AuthRequest xml file failed!!", e);
             status = StatusCode.XML_EXCPTION_ERROR;
             return null;
         }

@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import com.zentezo.vending.copyright.CopyrightVerifier;
 import com.zentezo.vending.core.AuthParams;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 
 import java.io.StringReader;
@@ -44,7 +44,7 @@ public class AuthResponseHandler {
             byte[] plain = cipher.doFinal(Base64.decode(parsed.getAuthData(), Base64.DEFAULT));
             return new String(plain, "utf-8");
         } catch (Exception e) {
-            Log2.log(2, tag, "decrypt failed", e);
+            SdkLog.log(2, tag, "decrypt failed", e);
             return null;
         }
     }
@@ -79,17 +79,17 @@ public class AuthResponseHandler {
                 eventType = parser.next();
             }
         } catch (Exception e) {
-            Log2.log(2, tag, "parse auth content failed", e);
+            SdkLog.log(2, tag, "parse auth content failed", e);
             return StatusCode.AUTH_PARSE_FAIL;
         }
 
         if (!CopyrightVerifier.verifySignature(content, signature, NetUtil.getVerifyKey())) {
-            Log2.log(2, tag, "auth signature verify failed");
+            SdkLog.log(2, tag, "auth signature verify failed");
             return StatusCode.AUTH_INVALID_SIGN;
         }
         if (appId == null || !appId.equals(params.getAppId())
                 || payCode == null || !payCode.equals(params.getPayCode())) {
-            Log2.log(2, tag, "auth is not for " + params.getAppId() + "/" + params.getPayCode());
+            SdkLog.log(2, tag, "auth is not for " + params.getAppId() + "/" + params.getPayCode());
             return StatusCode.AUTH_NO_AUTHORIZATION;
         }
         return StatusCode.AUTH_SUCCEED;

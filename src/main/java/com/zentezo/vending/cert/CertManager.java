@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zentezo.vending.base.CertMessage;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 import com.zentezo.vending.util.ResultDispatcher;
 import com.ccit.wlan.MMClientSDK_ForPad;
@@ -46,14 +46,14 @@ public class CertManager {
 		if (null != nIP)
 			Proxy = new HttpHost(nIP, 80, "http");
 
-		Log2.log(0, "CertManager", "ip=" + NetUtil.getIp() + ",port=" + NetUtil.getPort() + ",appid="+this.appId);
+		SdkLog.log(0, "CertManager", "ip=" + NetUtil.getIp() + ",port=" + NetUtil.getPort() + ",appid="+this.appId);
 		
 		int result_code = MMClientSDK_ForPhone.SIDSign(appId, Proxy).getResult();
 
-		Log2.log(0, "CertManager", "SidSignature result--〉" + result_code);
+		SdkLog.log(0, "CertManager", "SidSignature result--〉" + result_code);
 
 		if (result_code != 0) {
-			Log2.log(1, "CertManager", "applyforCert failure: "
+			SdkLog.log(1, "CertManager", "applyforCert failure: "
 					+ result_code);
 			switch (result_code) {
 			case 2:
@@ -115,7 +115,7 @@ public class CertManager {
 					ResultDispatcher.dispatch(statusCode, null, certr, listener);
 				}
 			} catch (Exception e) {
-				Log2.log(2, "CertManager", "", e);
+				SdkLog.log(2, "CertManager", "", e);
 				CertMessage agent = (CertMessage) message.obj;
 				ResultDispatcher.dispatch(
 						OnPurchaseListener.StatusCode.CERT_EXCEPTION, null,

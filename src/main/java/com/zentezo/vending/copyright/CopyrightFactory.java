@@ -3,7 +3,7 @@ package com.zentezo.vending.copyright;
 import android.content.Context;
 
 import com.zentezo.vending.base.Authorizer;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ public class CopyrightFactory {
 
 		if (content == null) { // read copyright failed
 			lastStatus = auth.getStatus();
-			Log2.log(2, tag, " read copyright failed."
+			SdkLog.log(2, tag, " read copyright failed."
 					+ "code=" + lastStatus);
 			return false;
 		}
@@ -49,24 +49,24 @@ public class CopyrightFactory {
 			this.result = CopyrightParser.parse(content.getBytes(), "utf-8");
 		} catch (Exception e) {
 			lastStatus = StatusCode.COPYRIGHT_PARSE_FAIL;
-			Log2.log(2, tag, "copyright parse failed."
+			SdkLog.log(2, tag, "copyright parse failed."
 					+ "code=" + lastStatus, e);
 			return false;
 		}
 
 		if (result == null) {
 			lastStatus = StatusCode.COPYRIGHT_NOT_FOUND;
-			Log2.log(2, tag, "copyright is null."
+			SdkLog.log(2, tag, "copyright is null."
 					+ "code=" + lastStatus);
 			return false;
 		}
 
 		if (CopyrightVerifier.verify(content, result, key)) {
-			Log2.log(1, tag, "Copyright validate success");
+			SdkLog.log(1, tag, "Copyright validate success");
 		} else {
 			result = null;
 			lastStatus = StatusCode.COPYRIGHT_VALIDATE_FAIL;
-			Log2.log(2, tag, "copyright verify failed, "
+			SdkLog.log(2, tag, "copyright verify failed, "
 					+ "code=" + lastStatus);
 			return false;
 		}
@@ -75,7 +75,7 @@ public class CopyrightFactory {
 		if (!result.getAppId().equals(appId)
 				&& !result.getAppId().equals("100000000000")) {
 			lastStatus = StatusCode.COPYRIGHT_VALIDATE_FAIL;
-			Log2.log(2, tag, "appid not same: " + appId
+			SdkLog.log(2, tag, "appid not same: " + appId
 					+ " - " + result.getAppId());
 			result = null;
 			return false;

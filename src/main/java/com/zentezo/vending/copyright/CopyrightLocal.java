@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.core.AuthStore;
 import com.zentezo.vending.base.Authorizer;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class CopyrightLocal implements Authorizer {
 		InputStream is = cl.getResourceAsStream("CopyrightDeclaration.xml");
 		if (is == null) {
 			status = StatusCode.COPYRIGHT_LOCAL_LOADFAILED;
-			Log2.log(2, tag, "failed to read local copyright."
+			SdkLog.log(2, tag, "failed to read local copyright."
 					+ "code=" + status);
 			return null;
 		}
@@ -54,10 +54,10 @@ public class CopyrightLocal implements Authorizer {
 			in.close();
 		} catch (IOException e) {
 			status = StatusCode.COPYRIGHT_LOCAL_LOADFAILED;
-			Log2.log(2, tag, "failed to read local copyright."
+			SdkLog.log(2, tag, "failed to read local copyright."
 					+ "code=" + status);
 		}
-		Log2.log(0, tag, "LOCAL Copyright->"+sbs.toString());
+		SdkLog.log(0, tag, "LOCAL Copyright->"+sbs.toString());
 		return sbs.toString();
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.core.AuthStore;
 import com.zentezo.vending.base.Authorizer;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -54,7 +54,7 @@ public class CopyrightNetwork implements Authorizer {
 		try {
 			content = request.toString();
 		} catch (Exception e) {
-			Log2.log(2, "CopyrightNetwork",
+			SdkLog.log(2, "CopyrightNetwork",
 					"failed to make copyright request", e);
 			status = StatusCode.AUTH_SDK_ERROR;
 			return rst;
@@ -66,26 +66,26 @@ public class CopyrightNetwork implements Authorizer {
 			status = StatusCode.AUTH_SDK_ERROR;
 			return rst;
 		}
-		Log2.log(0, "CopyrightNetwork", request.toString());
+		SdkLog.log(0, "CopyrightNetwork", request.toString());
 		httpPost.setEntity(entity);
 		for (int i = 0; i < retryTimes; i++) {
 			try {
 				long start = System.currentTimeMillis(); 
 				HttpResponse response = client.execute(httpPost);
 				long end = System.currentTimeMillis();
-				Log2.log(0, "CopyrightNetwork", "Copyright Req/Resp Time: "+(end-start));
+				SdkLog.log(0, "CopyrightNetwork", "Copyright Req/Resp Time: "+(end-start));
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					rst = EntityUtils.toString(response.getEntity(), "utf-8");
-					Log2.log(0, "CopyrightNetwork", rst);
+					SdkLog.log(0, "CopyrightNetwork", rst);
 					return rst;
 				}
 			} catch (Exception e) {
-				Log2.log(2, "CopyrightNetwork", "network failed", e);
+				SdkLog.log(2, "CopyrightNetwork", "network failed", e);
 			}
 		}
 		// failed
 		status = StatusCode.COPYRIGHT_NETWORK_FAIL;
-		Log2.log(2, "CopyrightNetwork",
+		SdkLog.log(2, "CopyrightNetwork",
 				"http response status code =" + status);
 		return rst;
 	}

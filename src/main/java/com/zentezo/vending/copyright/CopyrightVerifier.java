@@ -2,7 +2,7 @@ package com.zentezo.vending.copyright;
 
 import android.util.Base64;
 
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -47,7 +47,7 @@ public class CopyrightVerifier {
 			signature.update(signed.getBytes("utf-8"));
 			return signature.verify(Base64.decode(sign, Base64.DEFAULT));
 		} catch (Exception e) {
-			Log2.log(2, "CopyrightVerifier", "verify failed", e);
+			SdkLog.log(2, "CopyrightVerifier", "verify failed", e);
 			return false;
 		}
 	}

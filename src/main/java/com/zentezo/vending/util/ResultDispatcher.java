@@ -15,7 +15,7 @@ public class ResultDispatcher {
 
 	public static void dispatch(StatusCode status, Object data,
 			CertMessage message, OnPurchaseListener listener) {
-		Log2.log(0, "ResultDispatcher", "result: " + status);
+		SdkLog.log(0, "ResultDispatcher", "result: " + status);
 		if (listener == null) {
 			return;
 		}

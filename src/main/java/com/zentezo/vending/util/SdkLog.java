@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's log: level -1 verbose, 0 debug, 1 info, 2 error.
  */
-public class Log2 {
+public class SdkLog {
 
 	public static void log(int level, String tag, String msg) {
 		log(level, tag, msg, null);
