@@ -6,12 +6,12 @@ import android.database.Cursor;
 
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.core.AuthStore;
-import com.zentezo.vending.base.Authorizer;
+import com.zentezo.vending.base.CopyrightSource;
 import com.zentezo.vending.database.BaseCache;
 
 import mm.vending.OnPurchaseListener.StatusCode;
 
-public class CopyrightCache extends BaseCache implements Authorizer {
+public class CopyrightCache extends BaseCache implements CopyrightSource {
 	private final String tag = "CopyrightCache";
 	private StatusCode status;
 	private Context context;

@@ -2,7 +2,7 @@ package com.zentezo.vending.copyright;
 
 import android.content.Context;
 
-import com.zentezo.vending.base.Authorizer;
+import com.zentezo.vending.base.CopyrightSource;
 import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 
@@ -32,7 +32,7 @@ public class CopyrightFactory {
 
 	// Returns true if the copyright could be read, parsed and verified and
 	// its appId matches; otherwise sets lastStatus and returns false.
-	private Boolean validateCopyright(CopyrightRequest req, Authorizer auth,
+	private Boolean validateCopyright(CopyrightRequest req, CopyrightSource auth,
 			String key) {
 		String appId = req.getAppId();
 		this.result = null;
@@ -93,7 +93,7 @@ public class CopyrightFactory {
 	public CopyrightResult fetchCopyright(CopyrightRequest req,
 			OnPurchaseListener listener) {
 		String key = NetUtil.getVerifyKey();
-		for (Authorizer source : (List<Authorizer>) sources) {
+		for (CopyrightSource source : (List<CopyrightSource>) sources) {
 			if (source instanceof CopyrightNetwork)
 				listener.onBeforeDownloadCopyright();
 			if (validateCopyright(req, source, key)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.core.AuthStore;
-import com.zentezo.vending.base.Authorizer;
+import com.zentezo.vending.base.CopyrightSource;
 import com.zentezo.vending.util.SdkLog;
 
 import java.io.BufferedReader;
@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 
 import mm.vending.OnPurchaseListener.StatusCode;
 
-public class CopyrightLocal implements Authorizer {
+public class CopyrightLocal implements CopyrightSource {
 
 	private final String tag = "CopyrightLocal";
 	private Context context;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.core.AuthStore;
-import com.zentezo.vending.base.Authorizer;
+import com.zentezo.vending.base.CopyrightSource;
 import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 
@@ -19,7 +19,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
-public class CopyrightNetwork implements Authorizer {
+public class CopyrightNetwork implements CopyrightSource {
 	private StatusCode status;
 	private Context context;
 

@@ -9,7 +9,7 @@ import mm.vending.OnPurchaseListener.StatusCode;
  * A source of the copyright (licence) document: read gives its text or null, with getStatus
  * telling why.
  */
-public interface Authorizer {
+public interface CopyrightSource {
 
 	StatusCode getStatus();
 
