@@ -15,13 +15,13 @@ import mm.vending.OnPurchaseListener.StatusCode;
 public class CopyrightFactory {
 	private final String tag = "CopyrightFactory";
 	private static StatusCode lastStatus = StatusCode.COPYRIGHT_SUCCEED;
-	private List sources;
+	private List<CopyrightSource> sources;
 	private CopyrightResult result;
 	private Context context;
 
 	public CopyrightFactory(Context context) {
 		// source
-		sources = new LinkedList();
+		sources = new LinkedList<CopyrightSource>();
 		sources.add(new CopyrightCache(context));
 		sources.add(new CopyrightLocal(context));
 		sources.add(new CopyrightNetwork(context));
@@ -93,7 +93,7 @@ public class CopyrightFactory {
 	public CopyrightResult fetchCopyright(CopyrightRequest req,
 			OnPurchaseListener listener) {
 		String key = NetUtil.getVerifyKey();
-		for (CopyrightSource source : (List<CopyrightSource>) sources) {
+		for (CopyrightSource source : sources) {
 			if (source instanceof CopyrightNetwork)
 				listener.onBeforeDownloadCopyright();
 			if (validateCopyright(req, source, key)) {
