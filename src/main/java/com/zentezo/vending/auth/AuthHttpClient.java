@@ -152,9 +152,9 @@ public class AuthHttpClient implements Authorizer {
         Boolean hasResponse = false;
         HttpClient httpClient = NetUtil.getHttpClient(context);
         if (httpClient != null) {
-            String servallerurl = NetUtil.getAuthUrl(context);
-            SdkLog.log(0, "AuthNetwork", "Auth url-->: " + servallerurl);
-            httpPost = new HttpPost(servallerurl);
+            String authUrl = NetUtil.getAuthUrl(context);
+            SdkLog.log(0, "AuthNetwork", "Auth url-->: " + authUrl);
+            httpPost = new HttpPost(authUrl);
         } else {
             status = StatusCode.AUTH_NETWORK_FAIL;
             return null;
@@ -165,13 +165,13 @@ public class AuthHttpClient implements Authorizer {
 
             if (authParam.isPhone()) {
                 try {
-                    SignView UserSignature = MMClientSDK_ForPhone.SIDSign(
+                    SignView userSignature = MMClientSDK_ForPhone.SIDSign(
                             authParam.getAppId(), null);
 
-                    authParam.setSignView(UserSignature);
+                    authParam.setSignView(userSignature);
 
                     // A nonzero result destroys the phone security certificate before giving up.
-                    if (UserSignature.getResult() != 0) {
+                    if (userSignature.getResult() != 0) {
                         // 签名失败
                         status = StatusCode.AUTH_INVALID_SIDSIGN;
                         MMClientSDK_ForPhone.DestorySecCert(null);
@@ -186,10 +186,10 @@ public class AuthHttpClient implements Authorizer {
                     return null;
                 }
             } else {
-                SignView UserSignature = MMClientSDK_ForPad.sidSign_PAD(
+                SignView userSignature = MMClientSDK_ForPad.sidSign_PAD(
                         authParam.getAppId(), null, null, null);
 
-                if (UserSignature.getResult() != 0) {
+                if (userSignature.getResult() != 0) {
                     // 签名失败
                     try {
                         MMClientSDK_ForPad.DestorySecCert(null);
@@ -204,7 +204,7 @@ public class AuthHttpClient implements Authorizer {
                 }
                 // Unlike the phone path, the pad signature is stored on authParam only after it
                 // succeeds.
-                authParam.setSignView(UserSignature);
+                authParam.setSignView(userSignature);
             }
             // 准备请求
             StringEntity stringEntity = null;
