@@ -52,19 +52,19 @@ public class AuthRequest extends AuthParams {
         if (result != null) {
             StringBuffer sb = new StringBuffer("");
             for (int i = 0; i < result.length; i++) {
-                int vlaue = (int) result[i];
+                int value = result[i];
                 // Java bytes are signed. Adding 256 maps -13 to 243, so toHexString gives "f3"
                 // instead of "fffffff3".
-                if (vlaue < 0)
-                    vlaue = 256 + vlaue;
+                if (value < 0)
+                    value = 256 + value;
                 // Values below 16 are padded so each byte is exactly two hex digits, e.g. 10
                 // becomes "0a".
-                if (vlaue < 16)
+                if (value < 16)
                     sb.append("0");
-                sb.append((Integer.toHexString(vlaue)));
+                sb.append(Integer.toHexString(value));
             }
-            byte[] by2pt = sb.toString().toUpperCase().getBytes();
-            return IdentifyApp.base64encode(by2pt);
+            byte[] hexBytes = sb.toString().toUpperCase().getBytes();
+            return IdentifyApp.base64encode(hexBytes);
         }
 
         SdkLog.log(2, tag, "create signature failed.");
