@@ -41,14 +41,14 @@ public class CertManager {
 	public OnPurchaseListener.StatusCode applyCert() {
 		OnPurchaseListener.StatusCode returncode = OnPurchaseListener.StatusCode.CERT_SUCCEED;
 
-		String nIP = NetUtil.getProxyHost(context);
-		HttpHost Proxy = null;
-		if (null != nIP)
-			Proxy = new HttpHost(nIP, 80, "http");
+		String proxyHost = NetUtil.getProxyHost(context);
+		HttpHost proxy = null;
+		if (null != proxyHost)
+			proxy = new HttpHost(proxyHost, 80, "http");
 
 		SdkLog.log(0, "CertManager", "ip=" + NetUtil.getIp() + ",port=" + NetUtil.getPort() + ",appid="+this.appId);
 		
-		int result_code = MMClientSDK_ForPhone.SIDSign(appId, Proxy).getResult();
+		int result_code = MMClientSDK_ForPhone.SIDSign(appId, proxy).getResult();
 
 		SdkLog.log(0, "CertManager", "SidSignature result--〉" + result_code);
 
@@ -111,15 +111,13 @@ public class CertManager {
 					message.sendToTarget();
 					Looper.loop();
 				} else {
-					CertMessage certr = (CertMessage) message.obj;
-					ResultDispatcher.dispatch(statusCode, null, certr, listener);
+					ResultDispatcher.dispatch(statusCode, null, (CertMessage) message.obj, listener);
 				}
 			} catch (Exception e) {
 				SdkLog.log(2, "CertManager", "", e);
-				CertMessage agent = (CertMessage) message.obj;
 				ResultDispatcher.dispatch(
 						OnPurchaseListener.StatusCode.CERT_EXCEPTION, null,
-						agent, listener);
+						(CertMessage) message.obj, listener);
 			}
 		}
 
