@@ -112,7 +112,6 @@ public class AuthRequest extends AuthParams {
      */
     @Override
     public String toString() {
-        String authRequest = null;
         XmlSerializer xmlSerializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -213,7 +212,6 @@ public class AuthRequest extends AuthParams {
             return null;
         }
 
-        authRequest = writer.toString();
-        return authRequest;
+        return writer.toString();
     }
 }
