@@ -5,7 +5,7 @@ import android.util.Xml;
 import com.zentezo.vending.core.AuthParams;
 import com.zentezo.vending.fingerprint.IdentifyApp;
 import com.zentezo.vending.fingerprint.StaticMark;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 
 import java.io.StringWriter;
 import java.util.Calendar;
@@ -46,28 +46,28 @@ public class AuthRequest extends AuthParams {
                 .append("&").append(getSignKey())
                 .append("&").append(callTime).append("&").append(channelId);
 
-        Log2.log(0, tag, "plain text: " + plainText.toString());
+        SdkLog.log(0, tag, "plain text: " + plainText.toString());
 
         byte[] result = IdentifyApp.sign(plainText.toString());
         if (result != null) {
             StringBuffer sb = new StringBuffer("");
             for (int i = 0; i < result.length; i++) {
-                int vlaue = (int) result[i];
+                int value = result[i];
                 // Java bytes are signed. Adding 256 maps -13 to 243, so toHexString gives "f3"
                 // instead of "fffffff3".
-                if (vlaue < 0)
-                    vlaue = 256 + vlaue;
+                if (value < 0)
+                    value = 256 + value;
                 // Values below 16 are padded so each byte is exactly two hex digits, e.g. 10
                 // becomes "0a".
-                if (vlaue < 16)
+                if (value < 16)
                     sb.append("0");
-                sb.append((Integer.toHexString(vlaue)));
+                sb.append(Integer.toHexString(value));
             }
-            byte[] by2pt = sb.toString().toUpperCase().getBytes();
-            return IdentifyApp.base64encode(by2pt);
+            byte[] hexBytes = sb.toString().toUpperCase().getBytes();
+            return IdentifyApp.base64encode(hexBytes);
         }
 
-        Log2.log(2, tag, "create signature failed.");
+        SdkLog.log(2, tag, "create signature failed.");
 
         return null;
     }
@@ -112,7 +112,6 @@ public class AuthRequest extends AuthParams {
      */
     @Override
     public String toString() {
-        String authRequest = null;
         XmlSerializer xmlSerializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -175,11 +174,11 @@ public class AuthRequest extends AuthParams {
             // through its return value.
             if (StaticMark.getErrorCode() != 0) {
                 status = StatusCode.AUTH_STATICMARK_FIALED;
-                Log2.log(2, tag, "create static mark failed.code="
+                SdkLog.log(2, tag, "create static mark failed.code="
                         + status);
                 return null;
             }
-            Log2.log(-1, tag, "Static Mark->" + staticMark);
+            SdkLog.log(-1, tag, "Static Mark->" + staticMark);
             xmlSerializer.text(staticMark); // 直接传递
             xmlSerializer.endTag("", "StaticMark");
 
@@ -208,12 +207,11 @@ public class AuthRequest extends AuthParams {
             xmlSerializer.endDocument();
 
         } catch (Exception e) {
-            Log2.log(2, tag, "create AuthRequest xml file failed!!", e);
+            SdkLog.log(2, tag, "create AuthRequest xml file failed!!", e);
             status = StatusCode.XML_EXCPTION_ERROR;
             return null;
         }
 
-        authRequest = writer.toString();
-        return authRequest;
+        return writer.toString();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zentezo.vending.base.CertMessage;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 import com.zentezo.vending.util.ResultDispatcher;
 import com.ccit.wlan.MMClientSDK_ForPad;
@@ -41,19 +41,19 @@ public class CertManager {
 	public OnPurchaseListener.StatusCode applyCert() {
 		OnPurchaseListener.StatusCode returncode = OnPurchaseListener.StatusCode.CERT_SUCCEED;
 
-		String nIP = NetUtil.getProxyHost(context);
-		HttpHost Proxy = null;
-		if (null != nIP)
-			Proxy = new HttpHost(nIP, 80, "http");
+		String proxyHost = NetUtil.getProxyHost(context);
+		HttpHost proxy = null;
+		if (null != proxyHost)
+			proxy = new HttpHost(proxyHost, 80, "http");
 
-		Log2.log(0, "CertManager", "ip=" + NetUtil.getIp() + ",port=" + NetUtil.getPort() + ",appid="+this.appId);
+		SdkLog.log(0, "CertManager", "ip=" + NetUtil.getIp() + ",port=" + NetUtil.getPort() + ",appid="+this.appId);
 		
-		int result_code = MMClientSDK_ForPhone.SIDSign(appId, Proxy).getResult();
+		int result_code = MMClientSDK_ForPhone.SIDSign(appId, proxy).getResult();
 
-		Log2.log(0, "CertManager", "SidSignature result--〉" + result_code);
+		SdkLog.log(0, "CertManager", "SidSignature result--〉" + result_code);
 
 		if (result_code != 0) {
-			Log2.log(1, "CertManager", "applyforCert failure: "
+			SdkLog.log(1, "CertManager", "applyforCert failure: "
 					+ result_code);
 			switch (result_code) {
 			case 2:
@@ -111,15 +111,13 @@ public class CertManager {
 					message.sendToTarget();
 					Looper.loop();
 				} else {
-					CertMessage certr = (CertMessage) message.obj;
-					ResultDispatcher.dispatch(statusCode, null, certr, listener);
+					ResultDispatcher.dispatch(statusCode, null, (CertMessage) message.obj, listener);
 				}
 			} catch (Exception e) {
-				Log2.log(2, "CertManager", "", e);
-				CertMessage agent = (CertMessage) message.obj;
+				SdkLog.log(2, "CertManager", "", e);
 				ResultDispatcher.dispatch(
 						OnPurchaseListener.StatusCode.CERT_EXCEPTION, null,
-						agent, listener);
+						(CertMessage) message.obj, listener);
 			}
 		}
 

@@ -2,8 +2,8 @@ package com.zentezo.vending.copyright;
 
 import android.content.Context;
 
-import com.zentezo.vending.base.Authorizer;
-import com.zentezo.vending.util.Log2;
+import com.zentezo.vending.base.CopyrightSource;
+import com.zentezo.vending.util.SdkLog;
 import com.zentezo.vending.util.NetUtil;
 
 import java.util.LinkedList;
@@ -15,13 +15,13 @@ import mm.vending.OnPurchaseListener.StatusCode;
 public class CopyrightFactory {
 	private final String tag = "CopyrightFactory";
 	private static StatusCode lastStatus = StatusCode.COPYRIGHT_SUCCEED;
-	private List sources;
+	private List<CopyrightSource> sources;
 	private CopyrightResult result;
 	private Context context;
 
 	public CopyrightFactory(Context context) {
 		// source
-		sources = new LinkedList();
+		sources = new LinkedList<CopyrightSource>();
 		sources.add(new CopyrightCache(context));
 		sources.add(new CopyrightLocal(context));
 		sources.add(new CopyrightNetwork(context));
@@ -32,7 +32,7 @@ public class CopyrightFactory {
 
 	// Returns true if the copyright could be read, parsed and verified and
 	// its appId matches; otherwise sets lastStatus and returns false.
-	private Boolean validateCopyright(CopyrightRequest req, Authorizer auth,
+	private Boolean validateCopyright(CopyrightRequest req, CopyrightSource auth,
 			String key) {
 		String appId = req.getAppId();
 		this.result = null;
@@ -40,7 +40,7 @@ public class CopyrightFactory {
 
 		if (content == null) { // read copyright failed
 			lastStatus = auth.getStatus();
-			Log2.log(2, tag, " read copyright failed."
+			SdkLog.log(2, tag, " read copyright failed."
 					+ "code=" + lastStatus);
 			return false;
 		}
@@ -49,24 +49,24 @@ public class CopyrightFactory {
 			this.result = CopyrightParser.parse(content.getBytes(), "utf-8");
 		} catch (Exception e) {
 			lastStatus = StatusCode.COPYRIGHT_PARSE_FAIL;
-			Log2.log(2, tag, "copyright parse failed."
+			SdkLog.log(2, tag, "copyright parse failed."
 					+ "code=" + lastStatus, e);
 			return false;
 		}
 
 		if (result == null) {
 			lastStatus = StatusCode.COPYRIGHT_NOT_FOUND;
-			Log2.log(2, tag, "copyright is null."
+			SdkLog.log(2, tag, "copyright is null."
 					+ "code=" + lastStatus);
 			return false;
 		}
 
 		if (CopyrightVerifier.verify(content, result, key)) {
-			Log2.log(1, tag, "Copyright validate success");
+			SdkLog.log(1, tag, "Copyright validate success");
 		} else {
 			result = null;
 			lastStatus = StatusCode.COPYRIGHT_VALIDATE_FAIL;
-			Log2.log(2, tag, "copyright verify failed, "
+			SdkLog.log(2, tag, "copyright verify failed, "
 					+ "code=" + lastStatus);
 			return false;
 		}
@@ -75,7 +75,7 @@ public class CopyrightFactory {
 		if (!result.getAppId().equals(appId)
 				&& !result.getAppId().equals("100000000000")) {
 			lastStatus = StatusCode.COPYRIGHT_VALIDATE_FAIL;
-			Log2.log(2, tag, "appid not same: " + appId
+			SdkLog.log(2, tag, "appid not same: " + appId
 					+ " - " + result.getAppId());
 			result = null;
 			return false;
@@ -93,7 +93,7 @@ public class CopyrightFactory {
 	public CopyrightResult fetchCopyright(CopyrightRequest req,
 			OnPurchaseListener listener) {
 		String key = NetUtil.getVerifyKey();
-		for (Authorizer source : (List<Authorizer>) sources) {
+		for (CopyrightSource source : sources) {
 			if (source instanceof CopyrightNetwork)
 				listener.onBeforeDownloadCopyright();
 			if (validateCopyright(req, source, key)) {
