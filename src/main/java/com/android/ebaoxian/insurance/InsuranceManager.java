@@ -395,11 +395,11 @@ public class InsuranceManager {
         }
     }
 
-    public Boolean hasRecord(String phone) {
-        return StringUtils.isEmpty(phone) ? Boolean.valueOf(false) : database.insertIdCardLog(phone);
+    public Boolean saveIdCardLog(String idCard) {
+        return StringUtils.isEmpty(idCard) ? Boolean.valueOf(false) : database.insertIdCardLog(idCard);
     }
 
-    public ArrayList getPhoneNumbers() {
+    public ArrayList getIdCardLogs() {
         IdCardCursor iCursor = database.getIdCardLogs();
         ArrayList<String> list = null;
         if (iCursor.getCount() > 0) {
@@ -413,12 +413,12 @@ public class InsuranceManager {
         return list;
     }
 
-    public Boolean hasPolicyRecord(String product) {
-        return StringUtils.isEmpty(product) ? Boolean.valueOf(false) : database
-                .insertProlicyLog(product);
+    public Boolean savePolicyLog(String policyNo) {
+        return StringUtils.isEmpty(policyNo) ? Boolean.valueOf(false) : database
+                .insertProlicyLog(policyNo);
     }
 
-    public List getProducts() {
+    public List getPolicyLogs() {
         ProlicyCursor pCursor = database.getProlicyLogs();
         ArrayList<String> list = null;
         if (pCursor.getCount() > 0) {

@@ -32,13 +32,13 @@ class FindPolicyResultHandler extends Handler {
 					String idcard = owner.idCardEdit
 							.getText().toString().trim();
 					InsuranceManager.getInstance(
-							owner).hasRecord(idcard);
+							owner).saveIdCardLog(idcard);
 					
 					ArrayAdapter<String> phonenumberAdapter = new ArrayAdapter<String>(
 							owner,
 							R.layout.auto_complete_item,
 							InsuranceManager.getInstance(
-									owner).getPhoneNumbers());
+									owner).getIdCardLogs());
 					
 					owner.idCardEdit
 							.setAdapter(phonenumberAdapter);

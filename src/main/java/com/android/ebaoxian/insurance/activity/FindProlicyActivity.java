@@ -120,7 +120,7 @@ public class FindProlicyActivity extends UpdateActivity
       InsuranceUtils.showToast(this, "请联系我们的客户人员");
     } else {
       this.idCardEdit = ((AutoCompleteTextView) findViewById(R.id.actvFindProlicy_IdCard));
-      List arrNumbers = InsuranceManager.getInstance(this).getPhoneNumbers();
+      List arrNumbers = InsuranceManager.getInstance(this).getIdCardLogs();
       ArrayAdapter<?> adapter = new ArrayAdapter(this, R.layout.auto_complete_item, arrNumbers);
       this.idCardEdit.setAdapter(adapter);
       this.hiddenView = findViewById(R.id.vFindProlicy_Hidden);

@@ -299,7 +299,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
         // Autocomplete suggestions come from InsuranceManager's product list.
         ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<String>(this,
                 R.layout.auto_complete_item,
-                InsuranceManager.getInstance(this).getProducts());
+                InsuranceManager.getInstance(this).getPolicyLogs());
         policyNoInput.setAdapter(autoCompleteAdapter);
 
         hiddenView = (View) findViewById(R.id.vPolicyQuery_Hidden);

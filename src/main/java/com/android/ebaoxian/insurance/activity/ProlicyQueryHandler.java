@@ -29,10 +29,10 @@ class ProlicyQueryHandler extends Handler {
                 String policyNo = this.activity.policyNoInput.getText().toString().trim();
                 InsuranceManager
                         .getInstance(this.activity)
-                        .hasPolicyRecord(policyNo);
+                        .savePolicyLog(policyNo);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.activity,
                         R.layout.auto_complete_item, InsuranceManager.getInstance(this.activity)
-                                .getProducts());
+                                .getPolicyLogs());
                 this.activity.policyNoInput.setAdapter(adapter);
             }
             this.activity.parentActivity.insuPolicyInfo = this.activity.policyInfo;

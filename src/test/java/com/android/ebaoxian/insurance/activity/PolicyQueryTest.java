@@ -69,7 +69,7 @@ public class PolicyQueryTest {
 		query.findViewById(R.id.btnPolicyQuery_Query).performClick();
 		AppHost.waitUntil(() -> "您输入的保单号有误，请重新输入！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, rows.getVisibility());
-		assertEquals(1, InsuranceManager.getInstance(query).getProducts().size());
+		assertEquals(1, InsuranceManager.getInstance(query).getPolicyLogs().size());
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class PolicyQueryTest {
 		find.findViewById(R.id.btnFindProlicy_Find).performClick();
 		AppHost.waitUntil(() -> "没有查到符合条件的投保记录，请重新查询。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, find.prolicyListLayout.getVisibility());
-		assertNull(InsuranceManager.getInstance(find).getPhoneNumbers());
+		assertNull(InsuranceManager.getInstance(find).getIdCardLogs());
 		assertFalse(find.isFinishing());
 	}
 
