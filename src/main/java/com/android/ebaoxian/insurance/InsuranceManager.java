@@ -355,11 +355,11 @@ public class InsuranceManager {
         return map;
     }
 
-    public void deleteOrders(List list) {
+    public void updateOrderStates(List list) {
         database.updateOrderState(list);
     }
 
-    public void saveOrders(List list) {
+    public void updateOrderPolicies(List list) {
         database.updateOrderPolicy(list);
     }
 

@@ -76,7 +76,7 @@ public class OrderActivity extends UpdateActivity {
 		// matching in-memory orders. Any other status deletes the stored rows but updates only the
 		// in-memory status.
 		if (status == 1) {
-			InsuranceManager.getInstance(this).saveOrders(orders);
+			InsuranceManager.getInstance(this).updateOrderPolicies(orders);
 			Iterator i = orders.iterator();
 			Iterator j;
 			InsureOrder order;
@@ -95,7 +95,7 @@ public class OrderActivity extends UpdateActivity {
 			}
 			editor.putLong("UpdateOrderTime", System.currentTimeMillis());
 		} else {
-			InsuranceManager.getInstance(this).deleteOrders(orders);
+			InsuranceManager.getInstance(this).updateOrderStates(orders);
 			Iterator i = orders.iterator();
 			Iterator j;
 			InsureOrder order;

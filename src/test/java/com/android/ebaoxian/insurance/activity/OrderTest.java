@@ -174,7 +174,7 @@ public class OrderTest {
 		assertEquals(DAY.format(order.getPeriodStart()) + "至" + DAY.format(order.getPeriodEnd()),
 				DAY.format(record.getPeriodStart()) + "至" + DAY.format(record.getPeriodEnd()));
 		((InsureOrder) refreshed.get(0)).setStatus(1);
-		manager.saveOrders(refreshed);
+		manager.updateOrderPolicies(refreshed);
 
 		OrderActivity orders = openOrdersTab();
 		assertEquals(0, stored(orders, order.getOrderId()).getStatus());
@@ -192,7 +192,7 @@ public class OrderTest {
 		noon.set(2024, Calendar.MAY, 1, 12, 30, 0);
 		noon.set(Calendar.MILLISECOND, 0);
 		order.setOrderTime(noon.getTime());
-		manager.saveOrders(Collections.singletonList(order));
+		manager.updateOrderPolicies(Collections.singletonList(order));
 		assertEquals(noon.getTime(), stored(main, "E1").getOrderTime());
 	}
 
