@@ -276,11 +276,11 @@ public class InsuranceDataManager {
 		return result;
 	}
 	
-	public Boolean updateSorts(byte isOrlocal){
+	public Boolean updateSorts(byte mode){
 		Boolean flag = false;
 		List<ProductSort> sorts = this.fetchProductSorts(null);
 		if (flag==false&& sorts != null&&sorts.size()!=0) {
-			flag = this.database.updateProductSorts(sorts, isOrlocal);
+			flag = this.database.updateProductSorts(sorts, mode);
 		}
 		return flag;
 	}
@@ -301,10 +301,8 @@ public class InsuranceDataManager {
 		return result;
 	}
 	
-	public Boolean verifyProductSorts(List<ProductSort> sorts){
-		Boolean result=false;
-		result=this.database.updateProductSales(sorts);
-		return result;
+	public Boolean updateProductSales(List<ProductSort> sorts){
+		return this.database.updateProductSales(sorts);
 	}
 
 	public List queryProducts(int sortId,int extId) {
@@ -411,7 +409,7 @@ public class InsuranceDataManager {
 	public Boolean saveProductSortImages(List<UpdateFile> files) {
 		Boolean result = false;
 		if(files!=null&&files.size()!=0){
-			Boolean flag = verifySortImages(files);
+			Boolean flag = downloadSortImages(files);
 			List<ProductSort> sorts = new ArrayList<ProductSort>();
 			ProductSort sort = null;
 			for (UpdateFile file : files) {
@@ -439,7 +437,7 @@ public class InsuranceDataManager {
 			if (advertisings != null && advertisings.size() > 0) {
 				Boolean flag = FileUtils.writeBytesToFile(advXml.getBytes(InsuranceConfig.charset), localDir + "adv.xml");
 				InsuranceUtils.logDebug("Insurance", "SaveAdFile:"+flag);
-				flag = flag && verifyAdImages(advertisings);
+				flag = flag && downloadAdImages(advertisings);
 				InsuranceUtils.logDebug("Insurance", "SaveAdImg:"+flag);
 				if(flag){
 					result=true;
@@ -508,7 +506,7 @@ public class InsuranceDataManager {
 		return result;
 	}
 
-	public Boolean verifySortImages(List<UpdateFile> files) {
+	public Boolean downloadSortImages(List<UpdateFile> files) {
 		Boolean result = false;
 		if (files != null&&files.size()!=0) {
 			try {
@@ -606,7 +604,7 @@ public class InsuranceDataManager {
 		return result;
 	}
 
-	public Boolean verifyAdImages(List<AdvertisingItem> advertisings) {
+	public Boolean downloadAdImages(List<AdvertisingItem> advertisings) {
 		Boolean result = false;
 		if (advertisings != null&&advertisings.size()!=0) {
 			try {

@@ -14,7 +14,7 @@ class SortSaleTimeTask implements Runnable {
     }
 
     public void run() {
-        if (InsuranceDataManager.getInstance(this.activity).verifyProductSorts(
+        if (InsuranceDataManager.getInstance(this.activity).updateProductSales(
                 InsuranceDataManager.getInstance(this.activity).fetchSalesVolume())) {
             try {
                 SharedPreferences sp = this.activity.getSharedPreferences("Insurance", Context.MODE_PRIVATE);

@@ -79,7 +79,7 @@ public class ProductSortTest {
 		// what the server answers on an error: no sales list, nothing written
 		String error = "<Result><ResultCode>1001</ResultCode><ResultDesc>签名错误</ResultDesc></Result>";
 		ApiResult result = new ApiResult();
-		assertFalse(InsuranceDataManager.getInstance(sorts()).verifyProductSorts(
+		assertFalse(InsuranceDataManager.getInstance(sorts()).updateProductSales(
 				ProductSort.parseProductSorts(error, result)));
 		assertEquals(99, stored());
 		assertEquals("1001 签名错误", result.getResultCode() + " " + result.getResultDesc());
