@@ -160,16 +160,16 @@ public class InsuranceDataManager {
 	public ApiResult submitFeedback(String sysVersion, String appVersion,
 			String feedbackMessage, String qqOrEmail, String business,
 			String sdCardId) {
-		Map<String, String> t_params = buildCommonParams();
-		t_params.put("SystemVersions", sysVersion);
-		t_params.put("ClientVersions", appVersion);
-		t_params.put("Message", feedbackMessage);
-		t_params.put("QQOrEmail", qqOrEmail);
-		t_params.put("Business", business);
-		t_params.put("SDCardID", sdCardId);
-		String t_response = httpClient
-				.post("http://server.example:8082/FeedbackMessage.aspx", t_params);
-		return ApiResult.parseResult(t_response);
+		Map<String, String> params = buildCommonParams();
+		params.put("SystemVersions", sysVersion);
+		params.put("ClientVersions", appVersion);
+		params.put("Message", feedbackMessage);
+		params.put("QQOrEmail", qqOrEmail);
+		params.put("Business", business);
+		params.put("SDCardID", sdCardId);
+		String response = httpClient
+				.post("http://server.example:8082/FeedbackMessage.aspx", params);
+		return ApiResult.parseResult(response);
 	}
 
 	public InfoItem syncData(UpgradeInfo upgradeInfo) {
@@ -352,23 +352,23 @@ public class InsuranceDataManager {
 	}
 	
 	public List<ProductItem> fetchProductsBySort(int sortId,ApiResult result){
-		Map<String, String> t_params = buildCommonParams();
-		t_params.put("SortId", String.valueOf(sortId));
-		t_params.put("GetType", "2");
-		String t_response = httpClient
-				.post("http://server.example:8082/Product.aspx", t_params);
+		Map<String, String> params = buildCommonParams();
+		params.put("SortId", String.valueOf(sortId));
+		params.put("GetType", "2");
+		String response = httpClient
+				.post("http://server.example:8082/Product.aspx", params);
 		List<ProductItem> items=new ArrayList<ProductItem>();
-		ProductItem.parseProducts(t_response, result, items);
+		ProductItem.parseProducts(response, result, items);
 		return items;
 	}
 	
 	public List fetchProductSorts(ApiResult result) {
-		Map<String, String> t_params = buildCommonParams();
-		String request_FetchProductSorts_Response = httpClient
-				.post("http://server.example:8082/ProductSort.aspx", t_params);
+		Map<String, String> params = buildCommonParams();
+		String response = httpClient
+				.post("http://server.example:8082/ProductSort.aspx", params);
 		List productSorts = null;
 		productSorts = ProductSort.parseProductSorts(
-				request_FetchProductSorts_Response, result);
+				response, result);
 		if (result != null && result.getResultCode() != null) {
 			productSorts = null;
 		}
@@ -702,11 +702,11 @@ public class InsuranceDataManager {
 		if (!StringUtils.isEmpty(productUpdateConfigResponse))
 			productUpdateConfigResponse = productUpdateConfigResponse.replace(
 					"<?xml", "<? xml");
-		UpgradeInfo product_UpdateConfig = UpgradeInfo
+		UpgradeInfo updateConfig = UpgradeInfo
 				.parseUpgradeInfo(productUpdateConfigResponse);
-		if (product_UpdateConfig == null)
-			product_UpdateConfig = defaultUpdateConfig();
-		return product_UpdateConfig;
+		if (updateConfig == null)
+			updateConfig = defaultUpdateConfig();
+		return updateConfig;
 	}
 
 	public AppInfo fetchVersionInfo() {
@@ -740,11 +740,11 @@ public class InsuranceDataManager {
 	
 	public List fetchSalesVolume() {
 		ApiResult result = new ApiResult();
-		Map<String, String> t_params = buildCommonParams();
-		String t_response = httpClient
-				.post("http://server.example:8082/SalesVolumeQuery.aspx", t_params);
+		Map<String, String> params = buildCommonParams();
+		String response = httpClient
+				.post("http://server.example:8082/SalesVolumeQuery.aspx", params);
 		List sales = null;
-		sales = ProductSort.parseProductSorts(t_response, result);
+		sales = ProductSort.parseProductSorts(response, result);
 		if (result.getResultCode() != null)
 			InsuranceUtils.logDebug("Insurance",
 					result.getResultDesc());
