@@ -126,7 +126,7 @@ public class CommonUtils {
 			// While Wi-Fi is switched on, only the Wi-Fi network (type 1, TYPE_WIFI) counts; a
 			// connected mobile network then yields false.
 			if ((wm != null) && (wm.isWifiEnabled())) {
-				netstate = cwjManager.getNetworkInfo(1).isConnected();
+				netstate = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 			} else {
 				NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
 				if ((networkInfo == null) || (!networkInfo.isConnected()))

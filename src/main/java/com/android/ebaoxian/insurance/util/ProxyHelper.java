@@ -97,7 +97,7 @@ public class ProxyHelper {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (isNetworkConnected()) {
 			if (getActiveTypeName().equalsIgnoreCase("MOBILE")) {
-				currentApn = cManager.getNetworkInfo(0).getExtraInfo();
+				currentApn = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getExtraInfo();
 				for (int i = 0; i < apnList.length; i++) {
 					if (currentApn != null
 							&& currentApn.equalsIgnoreCase(apnList[i])) {
@@ -118,7 +118,7 @@ public class ProxyHelper {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (isNetworkConnected()) {
 			if (getActiveTypeName().equalsIgnoreCase("MOBILE")) {
-				currentApn = cManager.getNetworkInfo(0).getExtraInfo();
+				currentApn = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getExtraInfo();
 				proxyHost = getProxyForApn(currentApn);
 			}
 		}
