@@ -58,7 +58,7 @@ public class HttpHelper {
 		Set<Map.Entry<String, String>> es = params.entrySet();
 		for (Map.Entry<String, String> item : es) {
 			builder.append(new StringBuilder(String.valueOf(item.getKey()))
-					.append("=").append((String) item.getValue()).append("&")
+					.append("=").append(item.getValue()).append("&")
 					.toString());
 		}
 
