@@ -105,11 +105,11 @@ public class CommonUtils {
 	 * Only ParseException maps to the default; a null dateStr still throws from parse.
 	 */
 	public static Date parseDateOrDefault(SimpleDateFormat sdf, String dateStr,
-			Date defalutValue) {
+			Date defaultValue) {
 		try {
 			return sdf.parse(dateStr);
 		} catch (ParseException e) {
-			return defalutValue;
+			return defaultValue;
 		}
 	}
 
@@ -119,16 +119,16 @@ public class CommonUtils {
 		boolean netstate = false;
 		// Any exception, such as a missing system service, leaves the result false.
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			// While Wi-Fi is switched on, only the Wi-Fi network (type 1, TYPE_WIFI) counts; a
 			// connected mobile network then yields false.
 			if ((wm != null) && (wm.isWifiEnabled())) {
-				netstate = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+				netstate = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 			} else {
-				NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 				if ((networkInfo == null) || (!networkInfo.isConnected()))
 					netstate = false;
 				else {

@@ -140,9 +140,9 @@ public class HttpHelper {
 		return result;
 	}
 
-	public String post(String url, Map<String, String> myParams) {
+	public String post(String url, Map<String, String> params) {
 		// Uses the UTF-8 field as the charset.
-		return postWithCharset(url, myParams, charset);
+		return postWithCharset(url, params, charset);
 	}
 
 	/**
