@@ -664,10 +664,10 @@ public class InsuranceDataManager {
 				sortIds.add(sort.getSortId());
 			}
 			flag = this.database.updateProductSorts(productSorts, (byte) 0);
-			Boolean temp=this.fetchProductsForSorts(sortIds);
+			Boolean productsSaved=this.fetchProductsForSorts(sortIds);
 			InsuranceUtils.logDebug("Insurance", "initProductSorts:"+flag);
-			InsuranceUtils.logDebug("Insurance", "initProducts:"+temp);
-			if (flag&&temp) {
+			InsuranceUtils.logDebug("Insurance", "initProducts:"+productsSaved);
+			if (flag&&productsSaved) {
 				result = true;
 			} else {
 				result = false;
