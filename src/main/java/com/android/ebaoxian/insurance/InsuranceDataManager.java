@@ -160,16 +160,16 @@ public class InsuranceDataManager {
 	public ApiResult submitFeedback(String sysVersion, String appVersion,
 			String feedbackMessage, String qqOrEmail, String business,
 			String sdCardId) {
-		Map<String, String> t_params = buildCommonParams();
-		t_params.put("SystemVersions", sysVersion);
-		t_params.put("ClientVersions", appVersion);
-		t_params.put("Message", feedbackMessage);
-		t_params.put("QQOrEmail", qqOrEmail);
-		t_params.put("Business", business);
-		t_params.put("SDCardID", sdCardId);
-		String t_response = httpClient
-				.post("http://server.example:8082/FeedbackMessage.aspx", t_params);
-		return ApiResult.parseResult(t_response);
+		Map<String, String> params = buildCommonParams();
+		params.put("SystemVersions", sysVersion);
+		params.put("ClientVersions", appVersion);
+		params.put("Message", feedbackMessage);
+		params.put("QQOrEmail", qqOrEmail);
+		params.put("Business", business);
+		params.put("SDCardID", sdCardId);
+		String response = httpClient
+				.post("http://server.example:8082/FeedbackMessage.aspx", params);
+		return ApiResult.parseResult(response);
 	}
 
 	public InfoItem syncData(UpgradeInfo upgradeInfo) {
@@ -276,11 +276,11 @@ public class InsuranceDataManager {
 		return result;
 	}
 	
-	public Boolean updateSorts(byte isOrlocal){
+	public Boolean updateSorts(byte mode){
 		Boolean flag = false;
 		List<ProductSort> sorts = this.fetchProductSorts(null);
 		if (flag==false&& sorts != null&&sorts.size()!=0) {
-			flag = this.database.updateProductSorts(sorts, isOrlocal);
+			flag = this.database.updateProductSorts(sorts, mode);
 		}
 		return flag;
 	}
@@ -301,10 +301,8 @@ public class InsuranceDataManager {
 		return result;
 	}
 	
-	public Boolean verifyProductSorts(List<ProductSort> sorts){
-		Boolean result=false;
-		result=this.database.updateProductSales(sorts);
-		return result;
+	public Boolean updateProductSales(List<ProductSort> sorts){
+		return this.database.updateProductSales(sorts);
 	}
 
 	public List queryProducts(int sortId,int extId) {
@@ -354,23 +352,23 @@ public class InsuranceDataManager {
 	}
 	
 	public List<ProductItem> fetchProductsBySort(int sortId,ApiResult result){
-		Map<String, String> t_params = buildCommonParams();
-		t_params.put("SortId", String.valueOf(sortId));
-		t_params.put("GetType", "2");
-		String t_response = httpClient
-				.post("http://server.example:8082/Product.aspx", t_params);
+		Map<String, String> params = buildCommonParams();
+		params.put("SortId", String.valueOf(sortId));
+		params.put("GetType", "2");
+		String response = httpClient
+				.post("http://server.example:8082/Product.aspx", params);
 		List<ProductItem> items=new ArrayList<ProductItem>();
-		ProductItem.parseProducts(t_response, result, items);
+		ProductItem.parseProducts(response, result, items);
 		return items;
 	}
 	
 	public List fetchProductSorts(ApiResult result) {
-		Map<String, String> t_params = buildCommonParams();
-		String request_FetchProductSorts_Response = httpClient
-				.post("http://server.example:8082/ProductSort.aspx", t_params);
+		Map<String, String> params = buildCommonParams();
+		String response = httpClient
+				.post("http://server.example:8082/ProductSort.aspx", params);
 		List productSorts = null;
 		productSorts = ProductSort.parseProductSorts(
-				request_FetchProductSorts_Response, result);
+				response, result);
 		if (result != null && result.getResultCode() != null) {
 			productSorts = null;
 		}
@@ -411,7 +409,7 @@ public class InsuranceDataManager {
 	public Boolean saveProductSortImages(List<UpdateFile> files) {
 		Boolean result = false;
 		if(files!=null&&files.size()!=0){
-			Boolean flag = verifySortImages(files);
+			Boolean flag = downloadSortImages(files);
 			List<ProductSort> sorts = new ArrayList<ProductSort>();
 			ProductSort sort = null;
 			for (UpdateFile file : files) {
@@ -439,7 +437,7 @@ public class InsuranceDataManager {
 			if (advertisings != null && advertisings.size() > 0) {
 				Boolean flag = FileUtils.writeBytesToFile(advXml.getBytes(InsuranceConfig.charset), localDir + "adv.xml");
 				InsuranceUtils.logDebug("Insurance", "SaveAdFile:"+flag);
-				flag = flag && verifyAdImages(advertisings);
+				flag = flag && downloadAdImages(advertisings);
 				InsuranceUtils.logDebug("Insurance", "SaveAdImg:"+flag);
 				if(flag){
 					result=true;
@@ -508,7 +506,7 @@ public class InsuranceDataManager {
 		return result;
 	}
 
-	public Boolean verifySortImages(List<UpdateFile> files) {
+	public Boolean downloadSortImages(List<UpdateFile> files) {
 		Boolean result = false;
 		if (files != null&&files.size()!=0) {
 			try {
@@ -606,7 +604,7 @@ public class InsuranceDataManager {
 		return result;
 	}
 
-	public Boolean verifyAdImages(List<AdvertisingItem> advertisings) {
+	public Boolean downloadAdImages(List<AdvertisingItem> advertisings) {
 		Boolean result = false;
 		if (advertisings != null&&advertisings.size()!=0) {
 			try {
@@ -666,10 +664,10 @@ public class InsuranceDataManager {
 				sortIds.add(sort.getSortId());
 			}
 			flag = this.database.updateProductSorts(productSorts, (byte) 0);
-			Boolean temp=this.fetchProductsForSorts(sortIds);
+			Boolean productsSaved=this.fetchProductsForSorts(sortIds);
 			InsuranceUtils.logDebug("Insurance", "initProductSorts:"+flag);
-			InsuranceUtils.logDebug("Insurance", "initProducts:"+temp);
-			if (flag&&temp) {
+			InsuranceUtils.logDebug("Insurance", "initProducts:"+productsSaved);
+			if (flag&&productsSaved) {
 				result = true;
 			} else {
 				result = false;
@@ -704,11 +702,11 @@ public class InsuranceDataManager {
 		if (!StringUtils.isEmpty(productUpdateConfigResponse))
 			productUpdateConfigResponse = productUpdateConfigResponse.replace(
 					"<?xml", "<? xml");
-		UpgradeInfo product_UpdateConfig = UpgradeInfo
+		UpgradeInfo updateConfig = UpgradeInfo
 				.parseUpgradeInfo(productUpdateConfigResponse);
-		if (product_UpdateConfig == null)
-			product_UpdateConfig = defaultUpdateConfig();
-		return product_UpdateConfig;
+		if (updateConfig == null)
+			updateConfig = defaultUpdateConfig();
+		return updateConfig;
 	}
 
 	public AppInfo fetchVersionInfo() {
@@ -742,11 +740,11 @@ public class InsuranceDataManager {
 	
 	public List fetchSalesVolume() {
 		ApiResult result = new ApiResult();
-		Map<String, String> t_params = buildCommonParams();
-		String t_response = httpClient
-				.post("http://server.example:8082/SalesVolumeQuery.aspx", t_params);
+		Map<String, String> params = buildCommonParams();
+		String response = httpClient
+				.post("http://server.example:8082/SalesVolumeQuery.aspx", params);
 		List sales = null;
-		sales = ProductSort.parseProductSorts(t_response, result);
+		sales = ProductSort.parseProductSorts(response, result);
 		if (result.getResultCode() != null)
 			InsuranceUtils.logDebug("Insurance",
 					result.getResultDesc());

@@ -58,7 +58,7 @@ public class HttpHelper {
 		Set<Map.Entry<String, String>> es = params.entrySet();
 		for (Map.Entry<String, String> item : es) {
 			builder.append(new StringBuilder(String.valueOf(item.getKey()))
-					.append("=").append((String) item.getValue()).append("&")
+					.append("=").append(item.getValue()).append("&")
 					.toString());
 		}
 
@@ -140,9 +140,9 @@ public class HttpHelper {
 		return result;
 	}
 
-	public String post(String url, Map<String, String> myParams) {
+	public String post(String url, Map<String, String> params) {
 		// Uses the UTF-8 field as the charset.
-		return postWithCharset(url, myParams, charset);
+		return postWithCharset(url, params, charset);
 	}
 
 	/**
