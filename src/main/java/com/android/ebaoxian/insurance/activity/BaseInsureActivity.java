@@ -24,7 +24,7 @@ import mm.vending.Purchase;
 
 public class BaseInsureActivity extends UpdateActivity {
 	protected InsureOrder order;
-	protected String errorMessage;
+	protected String payCode;
 	protected AlipayOrderHelper alipayHelper;
 	protected Boolean alipayInstalled = false;
 	Boolean submitting = false;
@@ -193,7 +193,7 @@ public class BaseInsureActivity extends UpdateActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == 4) || (keyCode == 82)) {
 			if (keyCode == 4) {
-				this.errorMessage = "";
+				this.payCode = "";
 			}
 			if ((this.submitting.booleanValue())
 					&& (StringUtils.isEmpty(this.invalidInfo))) {

@@ -20,11 +20,11 @@ class CheckOrderRunnable implements Runnable {
 		switch (owner.order.getPrice()) {
 		case 15:
 			if (refresh) {
-				owner.errorMessage = InsuranceManager
+				owner.payCode = InsuranceManager
 						.getInstance(owner).getProductCode(
 								owner.order.getType(), owner.order.getPrice());
 			}
-			if (StringUtils.isEmpty(owner.errorMessage)) {
+			if (StringUtils.isEmpty(owner.payCode)) {
 				InsuranceUtils.dismissDialog(owner.loadingDialog);
 				InsuranceUtils.showToast(owner,
 						"很抱歉，该产品不支持移动应用内计费支付");

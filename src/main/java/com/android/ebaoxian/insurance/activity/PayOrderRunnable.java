@@ -14,7 +14,7 @@ class PayOrderRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (refresh) {
-			owner.errorMessage = InsuranceManager
+			owner.payCode = InsuranceManager
 					.getInstance(owner).getProductCode(
 							owner.order.getType(), owner.order.getPrice());
 		}
