@@ -34,7 +34,7 @@ public class OrderActivity extends UpdateActivity {
 	private List orderList;
 	Button validButton;
 	Button invalidButton;
-	Boolean showInvalid = false;
+	Boolean showValid = false;
 	private LinearLayout tabLayout;
 	private TextView tipView;
 	Boolean orderSynced = true;
@@ -213,7 +213,7 @@ public class OrderActivity extends UpdateActivity {
 		List orderList1;
 		// Orders without a policy number are never listed or counted. validCount counts only
 		// orders that have one.
-		if (!showInvalid) {
+		if (!showValid) {
         	orderList1 = new ArrayList();
 			i = orderList.iterator();
 			while(i.hasNext()) {
