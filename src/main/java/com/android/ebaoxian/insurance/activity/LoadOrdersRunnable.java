@@ -9,28 +9,28 @@ import com.android.ebaoxian.insurance.util.InsuranceUtils;
 class LoadOrdersRunnable implements Runnable {
 	final OrderActivity activity;
 	private final int messageType;
-	private final String phoneNumber;
-	private final ApiResult order;
+	private final String orderIds;
+	private final ApiResult apiResult;
 
-	LoadOrdersRunnable(OrderActivity paramOrderActivity, int messageType,
-			String paramString, ApiResult paramInteger) {
-		this.activity = paramOrderActivity;
+	LoadOrdersRunnable(OrderActivity activity, int messageType,
+			String orderIds, ApiResult apiResult) {
+		this.activity = activity;
 		this.messageType = messageType;
-		this.phoneNumber = paramString;
-		this.order = paramInteger;
+		this.orderIds = orderIds;
+		this.apiResult = apiResult;
 	}
 
 	public void run() {
-		Message localMessage = this.activity.handler.obtainMessage();
-		localMessage.what = messageType;
-		localMessage.obj = InsuranceManager.getInstance(this.activity)
-				.queryOrderRecords(this.phoneNumber, this.order,messageType);
-		if (this.order != null)
-			InsuranceUtils.logDebug("Insurance", this.order.getResultDesc());
+		Message message = this.activity.handler.obtainMessage();
+		message.what = messageType;
+		message.obj = InsuranceManager.getInstance(this.activity)
+				.queryOrderRecords(this.orderIds, this.apiResult,messageType);
+		if (this.apiResult != null)
+			InsuranceUtils.logDebug("Insurance", this.apiResult.getResultDesc());
 		if (messageType == 0)
 			this.activity.expireSynced = true;
 		else
 			this.activity.orderSynced = true;
-		localMessage.sendToTarget();
+		message.sendToTarget();
 	}
 }

@@ -10,16 +10,16 @@ import java.util.List;
 class OrderHandler extends Handler {
 	final OrderActivity activity;
 
-	OrderHandler(OrderActivity paramOrderActivity) {
-		this.activity = paramOrderActivity;
+	OrderHandler(OrderActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {
 		try {
-			List localList = (List) msg.obj;
-			this.activity.applyUpdate(localList, msg.what);
-		} catch (Exception localException) {
-			InsuranceUtils.logError("Insurance", localException);
+			List orders = (List) msg.obj;
+			this.activity.applyUpdate(orders, msg.what);
+		} catch (Exception e) {
+			InsuranceUtils.logError("Insurance", e);
 		}
 	}
 }
