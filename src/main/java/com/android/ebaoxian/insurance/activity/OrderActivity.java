@@ -210,11 +210,11 @@ public class OrderActivity extends UpdateActivity {
 		}
 		int validCount = 0;
 		Iterator i;
-		List orderList1;
+		List shownOrders;
 		// Orders without a policy number are never listed or counted. validCount counts only
 		// orders that have one.
 		if (!showValid) {
-        	orderList1 = new ArrayList();
+        	shownOrders = new ArrayList();
 			i = orderList.iterator();
 			while(i.hasNext()) {
 				InsureOrder order = (InsureOrder)i.next();
@@ -222,15 +222,15 @@ public class OrderActivity extends UpdateActivity {
 		    	} else {
 		    		validCount ++;
 		    		if (order.getStatus() == 0) {
-		    			orderList1.add(order);
+		    			shownOrders.add(order);
 		    		}
 		    	}
 			}
 			// Both tabs pass the same second figure to showCounts: the number of policied orders
 			// with status 0.
-			showCounts(validCount, orderList1.size());
+			showCounts(validCount, shownOrders.size());
 		} else {
-			orderList1 = new ArrayList();
+			shownOrders = new ArrayList();
 	    	if (networkAvailable) {
 	        	i = orderList.iterator();
 	    		validCount = 0;
@@ -241,7 +241,7 @@ public class OrderActivity extends UpdateActivity {
 	        		} else {
 	            		validCount ++;
 	            		if (order.getStatus() != 0) {
-	                		orderList1.add(order);
+	                		shownOrders.add(order);
 	            		}
 	            	}
 	        	}
@@ -262,10 +262,10 @@ public class OrderActivity extends UpdateActivity {
 	                			InsureOrder orderTemp = order.copy();
 	                			if (orderTemp != null) {
 	                				orderTemp.setStatus(-1);
-	                				orderList1.add(orderTemp);
+	                				shownOrders.add(orderTemp);
 	                			}
 	            			}else {
-	            				orderList1.add(order);
+	            				shownOrders.add(order);
 	            			}
 	            		}
 	            	}
@@ -273,7 +273,7 @@ public class OrderActivity extends UpdateActivity {
 	        
 		    		
 			}
-			showCounts(validCount, validCount-orderList1.size());
+			showCounts(validCount, validCount-shownOrders.size());
 
 		}
 		
@@ -287,7 +287,7 @@ public class OrderActivity extends UpdateActivity {
 	    	tipView.setVisibility(View.GONE);
 			tabLayout.setVisibility(View.VISIBLE);
 			titleView.setVisibility(View.VISIBLE);
-			OrderListAdapter orderListAdapter = new OrderListAdapter(this, orderList1);
+			OrderListAdapter orderListAdapter = new OrderListAdapter(this, shownOrders);
 			
 			listView.setAdapter(orderListAdapter);
 		}
