@@ -29,7 +29,7 @@ public class BaseInsureActivity extends UpdateActivity {
 	protected Boolean alipayInstalled = false;
 	Boolean submitting = false;
 	String invalidInfo = "";
-	private PaymentHelper payLock = null;
+	private PaymentHelper paymentHelper = null;
 	private Object lockObject = new Object();
 	Handler alipayHandler = new InsureAlipayHandler(this);
 	MmPayHelper mmPayHelper;
@@ -104,7 +104,7 @@ public class BaseInsureActivity extends UpdateActivity {
 	}
 
 	public void createAlipayOrder() {
-		this.alipayInstalled = payLock.isAlipayInstalled();
+		this.alipayInstalled = paymentHelper.isAlipayInstalled();
 		if (!this.alipayInstalled.booleanValue()) {
 			submitting = false;
 			InsuranceUtils.showToast(this, "您取消了安装支付宝服务");
@@ -187,12 +187,12 @@ public class BaseInsureActivity extends UpdateActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.payLock = new PaymentHelper(this);
+		this.paymentHelper = new PaymentHelper(this);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) || (keyCode == 82)) {
-			if (keyCode == 4) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU)) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.payCode = "";
 			}
 			if ((this.submitting.booleanValue())
