@@ -9,11 +9,11 @@ class CheckPhoneRunnable implements Runnable {
 	private final int messageType;
 	private final String phoneNumber;
 
-	CheckPhoneRunnable(InsureActivity paramActivity, int messageType,
-			String paramString) {
-		this.activity = paramActivity;
+	CheckPhoneRunnable(InsureActivity activity, int messageType,
+			String phoneNumber) {
+		this.activity = activity;
 		this.messageType = messageType;
-		this.phoneNumber = paramString;
+		this.phoneNumber = phoneNumber;
 	}
 
 	public void run() {

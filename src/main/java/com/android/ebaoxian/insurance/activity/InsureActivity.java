@@ -1,6 +1,5 @@
 package com.android.ebaoxian.insurance.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -136,10 +135,10 @@ public class InsureActivity extends UpdateActivity {
 					R.layout.auto_complete_item, info
 							.get("IdCard"));
 			idInput.setAdapter(idAdapter);
-			ArrayAdapter<String> moblieAdapter = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> mobileAdapter = new ArrayAdapter<String>(this,
 					R.layout.auto_complete_item, info
 							.get("Mobile"));
-			mobileInput.setAdapter(moblieAdapter);
+			mobileInput.setAdapter(mobileAdapter);
 			ArrayAdapter<String> emailAdapter = new ArrayAdapter<String>(this,
 					R.layout.auto_complete_item, info
 							.get("Email"));
@@ -161,7 +160,7 @@ public class InsureActivity extends UpdateActivity {
 				finish();
 			} else {
 				this.networkAvailable = CommonUtils
-						.isNetworkAvailable((Context) this);
+						.isNetworkAvailable(this);
 				if (networkAvailable == false) {
 					InsuranceUtils.showToast(this,
 							this.getString(R.string.tip_network_error));
@@ -205,7 +204,7 @@ public class InsureActivity extends UpdateActivity {
 						InsuranceUtils.logDebug("Insurance", "PayPlatFormId:"
 								+ insureOrder.getPrice());
 						if (insureOrder.getPrice() != 0) {
-							verifyAndPay(0, insureOrder.getMobile());
+							verifyMobile(0, insureOrder.getMobile());
 						} else {
 							InsuranceUtils.showToast(this,
 									"很抱歉！当前产品无法使用支付方式，请联系我们的客服");
@@ -221,12 +220,12 @@ public class InsureActivity extends UpdateActivity {
 	 * Runs only if the last submit found the network up. Type 0 shows a cancelable loading dialog
 	 * before the phone check thread starts.
 	 */
-	void verifyAndPay(int type, String moblie) {
+	void verifyMobile(int type, String mobile) {
 		if (networkAvailable) {
 			if (type == 0) {
 				this.showCancelableLoading("正在验证手机号码，请稍候...");
 			}
-			new Thread(new CheckPhoneRunnable(this, type, moblie)).start();
+			new Thread(new CheckPhoneRunnable(this, type, mobile)).start();
 		}
 	}
 
@@ -235,7 +234,7 @@ public class InsureActivity extends UpdateActivity {
 	 * allowed), declaration checkbox, then a non-empty operators value from the extras.
 	 */
 	protected boolean validateInput(String recName, String idCard,
-			String mobile, String inuredName) {
+			String mobile, String email) {
 		boolean result = false;
 		if (!StringUtils.isUserName(recName)) {
 			InsuranceUtils.showToast(this, getString(R.string.err_username));
@@ -250,8 +249,8 @@ public class InsureActivity extends UpdateActivity {
 			InsuranceUtils.showToast(this, getString(R.string.err_mobile));
 			return result;
 		}
-		if (inuredName.length() > 0) {
-			if (!StringUtils.isEmail(inuredName)) {
+		if (email.length() > 0) {
+			if (!StringUtils.isEmail(email)) {
 				InsuranceUtils.showToast(this, getString(R.string.err_email));
 				return result;
 			}

@@ -9,21 +9,21 @@ import com.android.ebaoxian.insurance.util.StringUtils;
 class PhoneFocusListener implements View.OnFocusChangeListener {
 	final InsureActivity activity;
 
-	PhoneFocusListener(InsureActivity paramActivity) {
-		this.activity = paramActivity;
+	PhoneFocusListener(InsureActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onFocusChange(View paramView, boolean paramBoolean) {
-		switch (paramView.getId()) {
+	public void onFocusChange(View view, boolean hasFocus) {
+		switch (view.getId()) {
 		default:
 			break;
 		case R.id.etInsure_Mobile:
-			if (paramBoolean) {
+			if (hasFocus) {
 				this.activity.mmPayRadio.setEnabled(true);
 				return;
 			}
-			Object localObject = this.activity.mobileInput.getText().toString();
-			if (!StringUtils.isMobile( (String)localObject)) {
+			String mobile = this.activity.mobileInput.getText().toString();
+			if (!StringUtils.isMobile(mobile)) {
 				InsuranceUtils.showToast(this.activity, "请输入11位手机号码");
 				this.activity.mmPayRadio.setEnabled(false);
 				if (this.activity.payTypeGroup.getCheckedRadioButtonId() == R.id.rbInsure_MMPay)
@@ -31,7 +31,7 @@ class PhoneFocusListener implements View.OnFocusChangeListener {
 				return;
 			}
 			if (this.activity.payTypeGroup.getCheckedRadioButtonId() == R.id.rbInsure_MMPay)
-				activity.verifyAndPay(1, (String) localObject);	
+				activity.verifyMobile(1, mobile);	
 			break;
 
 	
