@@ -100,7 +100,7 @@ public class BaseInsureActivity extends UpdateActivity {
 		purchase = new Purchase(this, "YOUR_MM_APP_ID",
 				"YOUR_MM_APP_KEY", true);
 		mmPayHelper = new MmPayHelper(mmPayHandler);
-		new Thread(new PayOrderRunnable(this, isCheck)).start();
+		new Thread(new InitMmPayRunnable(this, isCheck)).start();
 	}
 
 	public void createAlipayOrder() {

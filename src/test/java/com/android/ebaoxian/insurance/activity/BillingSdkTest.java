@@ -69,7 +69,7 @@ public class BillingSdkTest {
 	public void licenceCheckRefusedReachesInitListener() {
 		AppHost.waitUntil(() -> !ApplyCertTask.running);
 		List<Message> got = new ArrayList<>();
-		// as PayOrderRunnable joins it: the app's listener, init
+		// as InitMmPayRunnable joins it: the app's listener, init
 		new Purchase(app, APP_ID, APP_KEY, true).a(new MmPayHelper(recorder(got)));
 		AppHost.waitUntil(() -> !got.isEmpty());
 		assertEquals(10000, got.get(0).what);

@@ -2,11 +2,11 @@ package com.android.ebaoxian.insurance.activity;
 
 import com.android.ebaoxian.insurance.InsuranceManager;
 
-class PayOrderRunnable implements Runnable {
+class InitMmPayRunnable implements Runnable {
 	final BaseInsureActivity owner;
 	private final Boolean refresh;
 
-	PayOrderRunnable(BaseInsureActivity owner, Boolean refresh) {
+	InitMmPayRunnable(BaseInsureActivity owner, Boolean refresh) {
 		this.owner = owner;
 		this.refresh = refresh;
 	}
