@@ -182,7 +182,7 @@ public class BaseInsureActivity extends UpdateActivity {
 
 		showLoading("正在生成保单,整个过程可能需要一段时间，请稍候...", false);
 
-		new Thread(new CheckOrderRunnable(this, isCheck)).start();
+		new Thread(new SubmitOrderRunnable(this, isCheck)).start();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

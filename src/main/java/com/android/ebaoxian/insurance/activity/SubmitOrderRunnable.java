@@ -6,11 +6,11 @@ import com.android.ebaoxian.insurance.InsuranceManager;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
-class CheckOrderRunnable implements Runnable {
+class SubmitOrderRunnable implements Runnable {
 	final BaseInsureActivity owner;
 	private final Boolean refresh;
 
-	CheckOrderRunnable(BaseInsureActivity owner, Boolean refresh) {
+	SubmitOrderRunnable(BaseInsureActivity owner, Boolean refresh) {
 		this.owner = owner;
 		this.refresh = refresh;
 	}
