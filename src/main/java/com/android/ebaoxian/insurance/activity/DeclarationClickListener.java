@@ -9,12 +9,12 @@ class DeclarationClickListener implements View.OnClickListener {
 
 	final InsureDeclarationActivity activity;
 
-	DeclarationClickListener(InsureDeclarationActivity paramInsureDeclarationActivity) {
-		this.activity = paramInsureDeclarationActivity;
+	DeclarationClickListener(InsureDeclarationActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.btnDeclaration_Back:
 			this.activity.finish();
 			break;

@@ -8,25 +8,25 @@ import com.android.ebaoxian.insurance.R;
 class InsureClickListener implements View.OnClickListener {
 	final InsureActivity activity;
 
-	InsureClickListener(InsureActivity paramInsuranceActivity) {
-		this.activity = paramInsuranceActivity;
+	InsureClickListener(InsureActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			break;
 		case R.id.btnInsure_Home:
-			Intent localIntent2 = new Intent(
+			Intent homeIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.InsuranceActivity");
-			this.activity.startActivity(localIntent2);
+			this.activity.startActivity(homeIntent);
 			activity.application.finishOthers("");
 			this.activity.finish();
 			break;
 		case R.id.tvInsure_Declaration:
-			Intent localIntent1 = new Intent(
+			Intent declarationIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.InsureDeclarationActivity");
-			this.activity.startActivity(localIntent1);
+			this.activity.startActivity(declarationIntent);
 			break;
 		case R.id.btnInsure_Submit:
 			this.activity.submitInsure();

@@ -12,8 +12,8 @@ import com.baidu.mobstat.StatService;
 class InsureHandler extends Handler {
 	final InsureActivity activity;
 
-	InsureHandler(InsureActivity paramInsureActivity) {
-		this.activity = paramInsureActivity;
+	InsureHandler(InsureActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {

@@ -5,11 +5,11 @@ import android.view.View;
 
 class ResultClickListener implements View.OnClickListener {
 	final InsureResultActivity activity;
-	ResultClickListener(InsureResultActivity paramInsureResultActivity) {
-		this.activity = paramInsureResultActivity;
+	ResultClickListener(InsureResultActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent localIntent = new Intent(
 				"com.android.ebaoxian.insurance.activity.InsuranceActivity");
 		this.activity.startActivity(localIntent);
