@@ -417,7 +417,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				order.setOrderId(null);
 				order.setPolicyNo(null);
 
-				// Result code 0 starts the first check, which also shows the progress dialog.
+				// Type 0 starts the first check, which also shows the progress dialog.
 				verifyMobile(0, order.getMobile());
 
 			}
@@ -425,13 +425,13 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		}
 	}
 
-	void verifyMobile(int resultCode, String mobile) {
-		// Only the first call opens the dialog; later result codes reuse the one already showing.
-		if (resultCode == 0) {
+	void verifyMobile(int type, String mobile) {
+		// Only the first call opens the dialog; later types reuse the one already showing.
+		if (type == 0) {
 			loadingDialog = InsuranceUtils.showProgressDialog(this, "正在验证手机号码，请稍候...");
 		}
 		// The query runs off the UI thread. Results come back through the handler.
-		new Thread(new OrderInsureQueryTask(this, resultCode, mobile)).start();
+		new Thread(new OrderInsureQueryTask(this, type, mobile)).start();
 	}
 
 	// 根据产品可选最大份数更新份数下拉列表

@@ -32,10 +32,10 @@ class OrderInsureClickListener implements View.OnClickListener {
 			break;
 		case R.id.tvOrderInsure_Declaration:// 投保声明
 			// 跳转到投保声明页面
-			Intent declerIntent = new Intent(
+			Intent declarationIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.InsureDeclarationActivity");
 			// The declaration page needs no product data, so it opens without any checks.
-			activity.startActivity(declerIntent);
+			activity.startActivity(declarationIntent);
 			break;
 		case R.id.tvOrderInsure_Clause: {// 产品条款
 			// 跳转到产品条款页面
@@ -45,10 +45,10 @@ class OrderInsureClickListener implements View.OnClickListener {
 				return;
 			}
 
-			Intent specialIntent = new Intent(
+			Intent clauseIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.ProductClauseActivity");
-			specialIntent.putExtra("Clause", item.getInsuClause());
-			activity.startActivity(specialIntent);
+			clauseIntent.putExtra("Clause", item.getInsuClause());
+			activity.startActivity(clauseIntent);
 		}
 			break;
 		case R.id.tvOrderInsure_Special: {// 特别说明

@@ -14,13 +14,13 @@ class OrderInsureQueryTask implements Runnable {
 	/** what参数 */
 	private final int what;
 	/** 查询参数 */
-	private final String key;
+	private final String mobile;
     
 	/** 构造函数 */
-	OrderInsureQueryTask(OrderInsureActivity activityIn, int what, String key) {
+	OrderInsureQueryTask(OrderInsureActivity activityIn, int what, String mobile) {
 		activity = activityIn;
 		this.what = what;
-		this.key = key;
+		this.mobile = mobile;
 	}
 
     @Override
@@ -32,9 +32,9 @@ class OrderInsureQueryTask implements Runnable {
 		message.what = what;
 
 		// 接口调用结果
-		int statusCode = InsuranceManager.getInstance(activity).getOperator(
-				key, "");
-		message.arg1 = statusCode;
+		int operator = InsuranceManager.getInstance(activity).getOperator(
+				mobile, "");
+		message.arg1 = operator;
 		// An empty obj tells the handler the query succeeded, so it goes on to read arg1.
 		message.obj = "";
 
