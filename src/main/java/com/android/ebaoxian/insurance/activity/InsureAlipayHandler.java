@@ -84,11 +84,8 @@ class InsureAlipayHandler extends Handler {
 						"很抱歉！支付成功，" + result.getResultDesc() + ",请联系我们的客服人员");
 			} else {
 				InsuranceUtils.logDebug("Insurance", "通知支付结果成功");
-				InsureOrder[] orders = new InsureOrder[1];
-				orders[0] = owner.order;
-
 				InsuranceManager.getInstance(owner)
-						.saveOrder(orders[0]);
+						.saveOrder(owner.order);
 				StatService.onEvent(owner,
 						"ConfirmInsureInfo", "pass", 1);
 				Intent intent = new Intent(

@@ -160,7 +160,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 
 			initProductSpinner(order);
 
-			initMmPay(Boolean.valueOf(false));
+			initMmPay(false);
 			setMenuLocation(btnBack);
 		}
 	}
@@ -440,16 +440,16 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		for (int i = 1; i <= max; i++) {
 			numberList.add(i + "份");
 		}
-		ArrayAdapter<ProductItem> adapter;
+		ArrayAdapter<String> adapter;
 		// A maximum of 0 gives an empty list, and 1 gives a single fixed entry. In both cases no
 		// listener is attached, so the count cannot change.
 		if (max < 2) {
-			adapter = new ArrayAdapter<ProductItem>(this,
+			adapter = new ArrayAdapter<String>(this,
 					R.layout.simple_spinner_item_disable, numberList);
 			spinnerNum.setBackgroundResource(R.drawable.droplist_focus);
 			spinnerNum.setEnabled(false);
 		} else {
-			adapter = new ArrayAdapter<ProductItem>(this,
+			adapter = new ArrayAdapter<String>(this,
 					R.layout.simple_spinner_item, numberList);
 			spinnerNum.setBackgroundResource(R.drawable.drop_list);
 			spinnerNum.setEnabled(true);
