@@ -17,11 +17,11 @@ class CheckPhoneRunnable implements Runnable {
 	}
 
 	public void run() {
-		Message localMessage = this.activity.handler.obtainMessage();
-		localMessage.what = messageType;
-		localMessage.arg1 = InsuranceManager.getInstance(this.activity)
+		Message message = this.activity.handler.obtainMessage();
+		message.what = messageType;
+		message.arg1 = InsuranceManager.getInstance(this.activity)
 				.getOperator(this.phoneNumber, "");
-		localMessage.obj = "";
-		localMessage.sendToTarget();
+		message.obj = "";
+		message.sendToTarget();
 	}
 }

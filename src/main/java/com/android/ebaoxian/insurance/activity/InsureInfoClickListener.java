@@ -15,12 +15,12 @@ class InsureInfoClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnInsureInfo_Confirm:
-			activity.submitOrder(Boolean.valueOf(false));
+			activity.submitOrder(false);
 			break;
 		case R.id.btnInsureInfo_Home:
-			Intent localIntent = new Intent(
+			Intent homeIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.InsuranceActivity");
-			activity.startActivity(localIntent);
+			activity.startActivity(homeIntent);
 			activity.application.finishOthers("");
 			activity.finish();
 			break;
