@@ -24,12 +24,12 @@ import mm.vending.Purchase;
 
 public class BaseInsureActivity extends UpdateActivity {
 	protected InsureOrder order;
-	protected String errorMessage;
+	protected String payCode;
 	protected AlipayOrderHelper alipayHelper;
 	protected Boolean alipayInstalled = false;
 	Boolean submitting = false;
 	String invalidInfo = "";
-	private PaymentHelper payLock = null;
+	private PaymentHelper paymentHelper = null;
 	private Object lockObject = new Object();
 	Handler alipayHandler = new InsureAlipayHandler(this);
 	MmPayHelper mmPayHelper;
@@ -100,11 +100,11 @@ public class BaseInsureActivity extends UpdateActivity {
 		purchase = new Purchase(this, "YOUR_MM_APP_ID",
 				"YOUR_MM_APP_KEY", true);
 		mmPayHelper = new MmPayHelper(mmPayHandler);
-		new Thread(new PayOrderRunnable(this, isCheck)).start();
+		new Thread(new InitMmPayRunnable(this, isCheck)).start();
 	}
 
 	public void createAlipayOrder() {
-		this.alipayInstalled = payLock.isAlipayInstalled();
+		this.alipayInstalled = paymentHelper.isAlipayInstalled();
 		if (!this.alipayInstalled.booleanValue()) {
 			submitting = false;
 			InsuranceUtils.showToast(this, "您取消了安装支付宝服务");
@@ -182,18 +182,18 @@ public class BaseInsureActivity extends UpdateActivity {
 
 		showLoading("正在生成保单,整个过程可能需要一段时间，请稍候...", false);
 
-		new Thread(new CheckOrderRunnable(this, isCheck)).start();
+		new Thread(new SubmitOrderRunnable(this, isCheck)).start();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.payLock = new PaymentHelper(this);
+		this.paymentHelper = new PaymentHelper(this);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) || (keyCode == 82)) {
-			if (keyCode == 4) {
-				this.errorMessage = "";
+		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU)) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				this.payCode = "";
 			}
 			if ((this.submitting.booleanValue())
 					&& (StringUtils.isEmpty(this.invalidInfo))) {

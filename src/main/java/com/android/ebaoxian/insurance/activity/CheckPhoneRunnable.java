@@ -9,19 +9,19 @@ class CheckPhoneRunnable implements Runnable {
 	private final int messageType;
 	private final String phoneNumber;
 
-	CheckPhoneRunnable(InsureActivity paramActivity, int messageType,
-			String paramString) {
-		this.activity = paramActivity;
+	CheckPhoneRunnable(InsureActivity activity, int messageType,
+			String phoneNumber) {
+		this.activity = activity;
 		this.messageType = messageType;
-		this.phoneNumber = paramString;
+		this.phoneNumber = phoneNumber;
 	}
 
 	public void run() {
-		Message localMessage = this.activity.handler.obtainMessage();
-		localMessage.what = messageType;
-		localMessage.arg1 = InsuranceManager.getInstance(this.activity)
+		Message message = this.activity.handler.obtainMessage();
+		message.what = messageType;
+		message.arg1 = InsuranceManager.getInstance(this.activity)
 				.getOperator(this.phoneNumber, "");
-		localMessage.obj = "";
-		localMessage.sendToTarget();
+		message.obj = "";
+		message.sendToTarget();
 	}
 }

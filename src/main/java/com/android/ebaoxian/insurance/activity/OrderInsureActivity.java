@@ -71,7 +71,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				"com.android.ebaoxian.insurance.activity.OrderInsureActivity",
 				this);
 
-		errorMessage = "";
+		payCode = "";
 		initViews();
 	}
 
@@ -160,7 +160,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 
 			initProductSpinner(order);
 
-			initMmPay(Boolean.valueOf(false));
+			initMmPay(false);
 			setMenuLocation(btnBack);
 		}
 	}
@@ -417,7 +417,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				order.setOrderId(null);
 				order.setPolicyNo(null);
 
-				// Result code 0 starts the first check, which also shows the progress dialog.
+				// Type 0 starts the first check, which also shows the progress dialog.
 				verifyMobile(0, order.getMobile());
 
 			}
@@ -425,13 +425,13 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		}
 	}
 
-	void verifyMobile(int resultCode, String mobile) {
-		// Only the first call opens the dialog; later result codes reuse the one already showing.
-		if (resultCode == 0) {
+	void verifyMobile(int type, String mobile) {
+		// Only the first call opens the dialog; later types reuse the one already showing.
+		if (type == 0) {
 			loadingDialog = InsuranceUtils.showProgressDialog(this, "正在验证手机号码，请稍候...");
 		}
 		// The query runs off the UI thread. Results come back through the handler.
-		new Thread(new OrderInsureQueryTask(this, resultCode, mobile)).start();
+		new Thread(new OrderInsureQueryTask(this, type, mobile)).start();
 	}
 
 	// 根据产品可选最大份数更新份数下拉列表
@@ -440,16 +440,16 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		for (int i = 1; i <= max; i++) {
 			numberList.add(i + "份");
 		}
-		ArrayAdapter<ProductItem> adapter;
+		ArrayAdapter<String> adapter;
 		// A maximum of 0 gives an empty list, and 1 gives a single fixed entry. In both cases no
 		// listener is attached, so the count cannot change.
 		if (max < 2) {
-			adapter = new ArrayAdapter<ProductItem>(this,
+			adapter = new ArrayAdapter<String>(this,
 					R.layout.simple_spinner_item_disable, numberList);
 			spinnerNum.setBackgroundResource(R.drawable.droplist_focus);
 			spinnerNum.setEnabled(false);
 		} else {
-			adapter = new ArrayAdapter<ProductItem>(this,
+			adapter = new ArrayAdapter<String>(this,
 					R.layout.simple_spinner_item, numberList);
 			spinnerNum.setBackgroundResource(R.drawable.drop_list);
 			spinnerNum.setEnabled(true);

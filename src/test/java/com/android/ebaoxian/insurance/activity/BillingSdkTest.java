@@ -69,7 +69,7 @@ public class BillingSdkTest {
 	public void licenceCheckRefusedReachesInitListener() {
 		AppHost.waitUntil(() -> !ApplyCertTask.running);
 		List<Message> got = new ArrayList<>();
-		// as PayOrderRunnable joins it: the app's listener, init
+		// as InitMmPayRunnable joins it: the app's listener, init
 		new Purchase(app, APP_ID, APP_KEY, true).a(new MmPayHelper(recorder(got)));
 		AppHost.waitUntil(() -> !got.isEmpty());
 		assertEquals(10000, got.get(0).what);
@@ -123,8 +123,8 @@ public class BillingSdkTest {
 		AppHost.waitUntil(() -> info.loadingDialog == null); // pay code fetched, init done
 		screen.pause().resume(); // the user looks away and back: the pay code stays
 		long now = System.currentTimeMillis();
-		new AuthCache(app).saveAuth(APP_ID, info.errorMessage, "<Auth><AppID>" + APP_ID + "</AppID><PayCode>"
-				+ info.errorMessage + "</PayCode><Signature>AAAA</Signature></Auth>", now, now + 3600000L, "O1", IMSI);
+		new AuthCache(app).saveAuth(APP_ID, info.payCode, "<Auth><AppID>" + APP_ID + "</AppID><PayCode>"
+				+ info.payCode + "</PayCode><Signature>AAAA</Signature></Auth>", now, now + 3600000L, "O1", IMSI);
 
 		info.findViewById(R.id.btnInsureInfo_Confirm).performClick();
 		AppHost.waitUntil(() -> !info.submitting);

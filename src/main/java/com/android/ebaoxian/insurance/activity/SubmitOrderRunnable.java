@@ -6,11 +6,11 @@ import com.android.ebaoxian.insurance.InsuranceManager;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 import com.android.ebaoxian.insurance.util.StringUtils;
 
-class CheckOrderRunnable implements Runnable {
+class SubmitOrderRunnable implements Runnable {
 	final BaseInsureActivity owner;
 	private final Boolean refresh;
 
-	CheckOrderRunnable(BaseInsureActivity owner, Boolean refresh) {
+	SubmitOrderRunnable(BaseInsureActivity owner, Boolean refresh) {
 		this.owner = owner;
 		this.refresh = refresh;
 	}
@@ -20,11 +20,11 @@ class CheckOrderRunnable implements Runnable {
 		switch (owner.order.getPrice()) {
 		case 15:
 			if (refresh) {
-				owner.errorMessage = InsuranceManager
+				owner.payCode = InsuranceManager
 						.getInstance(owner).getProductCode(
 								owner.order.getType(), owner.order.getPrice());
 			}
-			if (StringUtils.isEmpty(owner.errorMessage)) {
+			if (StringUtils.isEmpty(owner.payCode)) {
 				InsuranceUtils.dismissDialog(owner.loadingDialog);
 				InsuranceUtils.showToast(owner,
 						"很抱歉，该产品不支持移动应用内计费支付");
