@@ -24,7 +24,7 @@ import mm.vending.Purchase;
 
 public class BaseInsureActivity extends UpdateActivity {
 	protected InsureOrder order;
-	protected String payCode;
+	protected String errorMessage;
 	protected AlipayOrderHelper alipayHelper;
 	protected Boolean alipayInstalled = false;
 	Boolean submitting = false;
@@ -193,7 +193,7 @@ public class BaseInsureActivity extends UpdateActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU)) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				this.payCode = "";
+				this.errorMessage = "";
 			}
 			if ((this.submitting.booleanValue())
 					&& (StringUtils.isEmpty(this.invalidInfo))) {

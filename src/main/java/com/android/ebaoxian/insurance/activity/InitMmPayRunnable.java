@@ -14,7 +14,7 @@ class InitMmPayRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (refresh) {
-			owner.payCode = InsuranceManager
+			owner.errorMessage = InsuranceManager
 					.getInstance(owner).getProductCode(
 							owner.order.getType(), owner.order.getPrice());
 		}

@@ -52,8 +52,8 @@ class InsureAlipayHandler extends Handler {
 							owner.mmPayHelper.setOrder(owner.order);
 							InsuranceUtils.logDebug(
 									"Insurance", "MMPayCode:"
-											+ owner.payCode);
-							owner.purchase.a(owner.payCode, owner.order.getProductNum(),
+											+ owner.errorMessage);
+							owner.purchase.a(owner.errorMessage, owner.order.getProductNum(),
 									owner.mmPayHelper);
 						break;
 					case 18:

@@ -112,7 +112,7 @@ public class InsureInfoActivity extends BaseInsureActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.insure_info);
 		application.registerActivity("com.android.ebaoxian.insurance.activity.InsureInfoActivity", this);			
-		payCode = "";
+		errorMessage = "";
 
 		initViews();
 		

@@ -71,7 +71,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 				"com.android.ebaoxian.insurance.activity.OrderInsureActivity",
 				this);
 
-		payCode = "";
+		errorMessage = "";
 		initViews();
 	}
 

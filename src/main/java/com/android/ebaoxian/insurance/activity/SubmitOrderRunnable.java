@@ -20,11 +20,11 @@ class SubmitOrderRunnable implements Runnable {
 		switch (owner.order.getPrice()) {
 		case 15:
 			if (refresh) {
-				owner.payCode = InsuranceManager
+				owner.errorMessage = InsuranceManager
 						.getInstance(owner).getProductCode(
 								owner.order.getType(), owner.order.getPrice());
 			}
-			if (StringUtils.isEmpty(owner.payCode)) {
+			if (StringUtils.isEmpty(owner.errorMessage)) {
 				InsuranceUtils.dismissDialog(owner.loadingDialog);
 				InsuranceUtils.showToast(owner,
 						"很抱歉，该产品不支持移动应用内计费支付");

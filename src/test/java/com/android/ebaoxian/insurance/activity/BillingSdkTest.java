@@ -123,8 +123,8 @@ public class BillingSdkTest {
 		AppHost.waitUntil(() -> info.loadingDialog == null); // pay code fetched, init done
 		screen.pause().resume(); // the user looks away and back: the pay code stays
 		long now = System.currentTimeMillis();
-		new AuthCache(app).saveAuth(APP_ID, info.payCode, "<Auth><AppID>" + APP_ID + "</AppID><PayCode>"
-				+ info.payCode + "</PayCode><Signature>AAAA</Signature></Auth>", now, now + 3600000L, "O1", IMSI);
+		new AuthCache(app).saveAuth(APP_ID, info.errorMessage, "<Auth><AppID>" + APP_ID + "</AppID><PayCode>"
+				+ info.errorMessage + "</PayCode><Signature>AAAA</Signature></Auth>", now, now + 3600000L, "O1", IMSI);
 
 		info.findViewById(R.id.btnInsureInfo_Confirm).performClick();
 		AppHost.waitUntil(() -> !info.submitting);
