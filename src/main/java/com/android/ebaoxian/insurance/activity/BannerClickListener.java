@@ -15,11 +15,11 @@ class BannerClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View paramView) {
-		if ((banner.activity.backPressed) && (banner.activity.timer == null)) {
+		if ((banner.activity.autoScrollPaused) && (banner.activity.timer == null)) {
 			banner.startAutoScroll();
-			banner.activity.backPressed = false;
+			banner.activity.autoScrollPaused = false;
 		}
-		AdvertisingItem localAdvertisingItem = (AdvertisingItem) banner.activity.items
+		AdvertisingItem localAdvertisingItem = (AdvertisingItem) banner.activity.adverts
 				.get(banner.activity.pageIndex);
 		try {
 			if (localAdvertisingItem == null)

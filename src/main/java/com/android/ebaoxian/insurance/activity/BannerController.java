@@ -28,14 +28,14 @@ class BannerController {
 	}
 
 	final void loadBanners() {
-		activity.items = InsuranceDataManager.getInstance(this.activity)
+		activity.adverts = InsuranceDataManager.getInstance(this.activity)
 				.readAdvertisements();
-		if ((this.activity.items != null) && (this.activity.items.size() != 0)) {
+		if ((this.activity.adverts != null) && (this.activity.adverts.size() != 0)) {
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					-1, -2);
 			String str = FileUtils.getAppDataDir(this.activity)
 					+ "image/adv/";
-			for (int i = 0; i < this.activity.items.size(); i++) {
+			for (int i = 0; i < this.activity.adverts.size(); i++) {
 				ImageView localImageView = new ImageView(this.activity);
 				LinearLayout localLinearLayout = new LinearLayout(
 						this.activity);
@@ -45,9 +45,9 @@ class BannerController {
 					String[] arrayOfString;
 					Drawable localDrawable = null;
 					// the cached banner image is named after the last part of its path
-					if ((!StringUtils.isEmpty(((AdvertisingItem) this.activity.items
+					if ((!StringUtils.isEmpty(((AdvertisingItem) this.activity.adverts
 							.get(i)).getImagePath()))
-							&& ((arrayOfString = ((AdvertisingItem) this.activity.items
+							&& ((arrayOfString = ((AdvertisingItem) this.activity.adverts
 									.get(i)).getImagePath()
 									.split("/")) != null)
 							&& (arrayOfString.length > 0)) {
@@ -66,14 +66,14 @@ class BannerController {
 				localLinearLayout.addView(localImageView,
 						new LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(
 								this.activity, 93.34F)));
-				this.activity.history.add(localLinearLayout);
+				this.activity.bannerViews.add(localLinearLayout);
 			}
 			this.activity.viewPager = ((ViewPager) this.activity
 					.findViewById(R.id.guidePages));
 			this.activity.viewPager.setAdapter(new BannerPagerAdapter(this));
 			this.activity.viewPager
 					.setOnPageChangeListener(new BannerPageChangeListener(this));
-			if (this.activity.history.size() > 1)
+			if (this.activity.bannerViews.size() > 1)
 				startAutoScroll();
 		}
 	}

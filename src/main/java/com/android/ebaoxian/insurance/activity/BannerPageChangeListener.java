@@ -12,10 +12,10 @@ class BannerPageChangeListener implements
 
 	@Override
 	public void onPageScrollStateChanged(int paramInt) {
-		if ((banner.activity.backPressed) && (paramInt == 0)
+		if ((banner.activity.autoScrollPaused) && (paramInt == 0)
 				&& (banner.activity.timer == null)) {
 			banner.startAutoScroll();
-			banner.activity.backPressed = false;
+			banner.activity.autoScrollPaused = false;
 		}
 	}
 

@@ -14,7 +14,7 @@ class BannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return this.banner.activity.history.size();
+		return this.banner.activity.bannerViews.size();
 	}
 
 	@Override
@@ -25,14 +25,14 @@ class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View view, int index, Object object) {
 		((ViewPager) view).removeView(
-				(View) this.banner.activity.history.get(index));
+				(View) this.banner.activity.bannerViews.get(index));
 	}
 
 	@Override
 	public Object instantiateItem(View view, int index) {
-		((ViewPager) view).addView((View) this.banner.activity.history
+		((ViewPager) view).addView((View) this.banner.activity.bannerViews
 				.get(index));
-		return this.banner.activity.history.get(index);
+		return this.banner.activity.bannerViews.get(index);
 	}
 
 	@Override

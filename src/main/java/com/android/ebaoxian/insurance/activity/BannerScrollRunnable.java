@@ -9,7 +9,7 @@ class BannerScrollRunnable implements Runnable {
 
 	public void run() {
 		task.banner.activity.pageIndex = (1 + task.banner.activity.pageIndex);
-		if (task.banner.activity.pageIndex == task.banner.activity.history.size())
+		if (task.banner.activity.pageIndex == task.banner.activity.bannerViews.size())
 			task.banner.activity.pageIndex = 0;
 		task.banner.activity.viewPager.setCurrentItem(task.banner.activity.pageIndex,true);
 	}

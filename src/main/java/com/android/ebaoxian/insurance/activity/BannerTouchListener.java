@@ -12,7 +12,7 @@ class BannerTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		if (banner.activity.timer != null) {
-			banner.activity.backPressed = true;
+			banner.activity.autoScrollPaused = true;
 			banner.activity.timer.cancel();
 			banner.activity.timer = null;
 		}

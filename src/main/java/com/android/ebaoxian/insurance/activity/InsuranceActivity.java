@@ -56,17 +56,17 @@ public class InsuranceActivity extends ActivityGroup {
 	private RadioButton claimTab;
 	private InsuranceApplication app;
 	public PopupWindow menuPopup;
-	ArrayList history = new ArrayList();
+	ArrayList bannerViews = new ArrayList();
 	private View menuAnchor;
 	int pageIndex = 0;
-	boolean backPressed = false;
+	boolean autoScrollPaused = false;
 	public LinearLayout groupsLayout;
 	private LinearLayout contentContainer;
 	public InsuPolicyInfo insuPolicyInfo;
 	public String policyNo;
 	ViewPager viewPager;
 	Timer timer;
-	FrameDialog error;
+	FrameDialog loadingDialog;
 
 	// 隐藏弹出菜单
 	final void dismissMenu() {
@@ -210,7 +210,7 @@ public class InsuranceActivity extends ActivityGroup {
 
 	/**
 	 * Downloads to <cacheDir>/InsuranceTemp.apk on a worker thread and reports through h. A null
-	 * info closes the error dialog and shows the network error toast instead.
+	 * info closes the loading dialog and shows the network error toast instead.
 	 */
 	public void downloadUpdate(AppInfo info, Handler h) {
 		if (info != null) {
@@ -220,7 +220,7 @@ public class InsuranceActivity extends ActivityGroup {
 			new Thread(new CheckUpdateTask(this, path, info, h))
 					.start();
 		} else {
-			InsuranceUtils.dismissDialog(error);
+			InsuranceUtils.dismissDialog(loadingDialog);
 			InsuranceUtils.showToast(this,
 					this.getString(R.string.tip_network_error));
 		}
@@ -370,5 +370,5 @@ public class InsuranceActivity extends ActivityGroup {
 		}
 	}
 
-	List items = null;
+	List adverts = null;
 }

@@ -47,7 +47,7 @@ class MenuClickListener implements View.OnClickListener {
 				InsuranceUtils.showToast(this.activity,
 						this.activity.getString(R.string.tip_network_error));
 			} else {
-				activity.error = InsuranceUtils.showProgressDialog(
+				activity.loadingDialog = InsuranceUtils.showProgressDialog(
 						this.activity, "正在更新应用程序版本");
 				AppInfo localAppInfo = InsuranceDataManager.getInstance(
 						this.activity).fetchVersionInfo();

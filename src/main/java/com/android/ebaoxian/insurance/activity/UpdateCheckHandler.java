@@ -18,7 +18,7 @@ class UpdateCheckHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
 		case 100:
-			InsuranceUtils.dismissDialog(this.activity.error);
+			InsuranceUtils.dismissDialog(this.activity.loadingDialog);
 			// arg1 is 0 when no newer version was downloaded
 			if (paramMessage.arg1 == 0) {
 				AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(

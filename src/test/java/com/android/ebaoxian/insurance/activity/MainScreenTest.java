@@ -98,7 +98,7 @@ public class MainScreenTest {
 
 	private static Intent tapAdvert(InsuranceActivity main, ViewPager banner, int page) {
 		banner.setCurrentItem(page, false);
-		((ViewGroup) main.history.get(page)).getChildAt(0).performClick();
+		((ViewGroup) main.bannerViews.get(page)).getChildAt(0).performClick();
 		return AppHost.nextIntent(main);
 	}
 

@@ -74,7 +74,7 @@ public class UpdateTest {
 		AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "没有新的版本更新".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("版本更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertFalse(main.error.isShowing());
+		assertFalse(main.loadingDialog.isShowing());
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class UpdateTest {
 		pressMenu(main);
 		main.menuPopup.getContentView().findViewById(R.id.menu_update).performClick();
 		assertEquals("网络连接不可用，请检查网络设置后重试", ShadowToast.getTextOfLatestToast());
-		assertNull(main.error);
+		assertNull(main.loadingDialog);
 
 		ShadowToast.reset();
 		pressMenu(about);
