@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class BannerAutoScrollTask extends TimerTask {
 	final BannerController banner;
 
-	BannerAutoScrollTask(BannerController paramInsuranceActivity) {
-		this.banner = paramInsuranceActivity;
+	BannerAutoScrollTask(BannerController banner) {
+		this.banner = banner;
 	}
 
 	public void run() {

@@ -10,8 +10,8 @@ import com.android.ebaoxian.insurance.util.InsuranceUtils;
 class BannerClickListener implements View.OnClickListener {
 	final BannerController banner;
 
-	BannerClickListener(BannerController paramInsuranceActivity) {
-		this.banner = paramInsuranceActivity;
+	BannerClickListener(BannerController banner) {
+		this.banner = banner;
 	}
 
 	public void onClick(View paramView) {

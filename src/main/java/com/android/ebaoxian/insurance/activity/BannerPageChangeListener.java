@@ -6,13 +6,13 @@ class BannerPageChangeListener implements
 		ViewPager.OnPageChangeListener {
 	final BannerController banner;
 
-	BannerPageChangeListener(BannerController paramInsuranceActivity) {
-		this.banner = paramInsuranceActivity;
+	BannerPageChangeListener(BannerController banner) {
+		this.banner = banner;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
-		if ((banner.activity.autoScrollPaused) && (paramInt == 0)
+	public void onPageScrollStateChanged(int state) {
+		if ((banner.activity.autoScrollPaused) && (state == ViewPager.SCROLL_STATE_IDLE)
 				&& (banner.activity.timer == null)) {
 			banner.startAutoScroll();
 			banner.activity.autoScrollPaused = false;

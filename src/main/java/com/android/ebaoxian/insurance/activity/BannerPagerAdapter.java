@@ -8,8 +8,8 @@ import android.view.View;
 class BannerPagerAdapter extends PagerAdapter {
 	final BannerController banner;
 
-	BannerPagerAdapter(BannerController paramInsuranceActivity) {
-		this.banner = paramInsuranceActivity;
+	BannerPagerAdapter(BannerController banner) {
+		this.banner = banner;
 	}
 
 	@Override

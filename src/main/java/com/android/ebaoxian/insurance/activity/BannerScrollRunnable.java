@@ -3,8 +3,8 @@ package com.android.ebaoxian.insurance.activity;
 class BannerScrollRunnable implements Runnable {
 	final BannerAutoScrollTask task;
 
-	BannerScrollRunnable(BannerAutoScrollTask paramInsuranceActivity) {
-		this.task = paramInsuranceActivity;
+	BannerScrollRunnable(BannerAutoScrollTask task) {
+		this.task = task;
 	}
 
 	public void run() {

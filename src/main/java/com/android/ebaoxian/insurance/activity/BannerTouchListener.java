@@ -6,8 +6,8 @@ import android.view.View;
 class BannerTouchListener implements View.OnTouchListener {
 	final BannerController banner;
 
-	BannerTouchListener(BannerController paramInsuranceActivity) {
-		this.banner = paramInsuranceActivity;
+	BannerTouchListener(BannerController banner) {
+		this.banner = banner;
 	}
 
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
