@@ -3,9 +3,9 @@ package com.android.ebaoxian.insurance.activity;
 import android.content.DialogInterface;
 
 class ExitClickListener implements DialogInterface.OnClickListener {
-	final MenuClickListener2 listener;
+	final UpdateMenuClickListener listener;
 
-	ExitClickListener(MenuClickListener2 listener) {
+	ExitClickListener(UpdateMenuClickListener listener) {
 		this.listener = listener;
 	}
 

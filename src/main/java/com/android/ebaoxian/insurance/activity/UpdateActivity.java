@@ -21,8 +21,8 @@ public class UpdateActivity extends BaseActivity {
 	private View menuAnchor;
 	public PopupWindow menuPopup;
 	Handler updateHandler = new UpdateResultHandler(this);
-	public View.OnClickListener menuClickListener = new MenuClickListener2(this);
-	private View.OnKeyListener menuKeyListener = new MenuKeyListener2(this);
+	public View.OnClickListener menuClickListener = new UpdateMenuClickListener(this);
+	private View.OnKeyListener menuKeyListener = new UpdateMenuKeyListener(this);
 
 	void dismissMenu() {
 		if (menuPopup != null) {

@@ -32,7 +32,7 @@ class UpdateResultHandler extends Handler {
 				AppInfo updateInfo = (AppInfo) msg.obj;
 
 				DialogInterface.OnClickListener installClickListener = null;
-				DialogInterface.OnClickListener cancelClickListener = new NoOpClickListener2(this);
+				DialogInterface.OnClickListener cancelClickListener = new NoOpClickListener(this);
 				owner.showUpdateDialog(updateInfo, installClickListener,
 						cancelClickListener);
 			}

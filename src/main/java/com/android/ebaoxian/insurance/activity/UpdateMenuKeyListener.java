@@ -3,10 +3,10 @@ package com.android.ebaoxian.insurance.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-class MenuKeyListener2 implements View.OnKeyListener {
+class UpdateMenuKeyListener implements View.OnKeyListener {
 	final UpdateActivity owner;
 
-	MenuKeyListener2(UpdateActivity owner) {
+	UpdateMenuKeyListener(UpdateActivity owner) {
 		this.owner = owner;
 	}
 

@@ -11,10 +11,10 @@ import com.android.ebaoxian.insurance.product.AppInfo;
 import com.android.ebaoxian.insurance.util.CommonUtils;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 
-class MenuClickListener2 implements View.OnClickListener {
+class UpdateMenuClickListener implements View.OnClickListener {
 	final UpdateActivity owner;
 
-	MenuClickListener2(UpdateActivity owner) {
+	UpdateMenuClickListener(UpdateActivity owner) {
 		this.owner = owner;
 	}
 
@@ -51,11 +51,11 @@ class MenuClickListener2 implements View.OnClickListener {
 			dialog3.setIcon(R.drawable.info);
 			dialog3.setTitle("提示");
 			dialog3.setMessage("您确定要退出手机买保险吗？");
-			DialogInterface.OnClickListener installClickListener = new ExitClickListener(this);
+			DialogInterface.OnClickListener exitClickListener = new ExitClickListener(this);
 			
 			
-			DialogInterface.OnClickListener cancelClickListener =  new NoOpClickListener3(this);
-			dialog3.setPositiveButton("确定", installClickListener);
+			DialogInterface.OnClickListener cancelClickListener =  new ExitCancelClickListener(this);
+			dialog3.setPositiveButton("确定", exitClickListener);
 			dialog3.setNegativeButton("取消", cancelClickListener);
 			dialog3.show();
 			break;

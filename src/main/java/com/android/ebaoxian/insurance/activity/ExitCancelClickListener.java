@@ -2,10 +2,10 @@ package com.android.ebaoxian.insurance.activity;
 
 import android.content.DialogInterface;
 
-class NoOpClickListener3 implements DialogInterface.OnClickListener {
-	final MenuClickListener2 listener;
+class ExitCancelClickListener implements DialogInterface.OnClickListener {
+	final UpdateMenuClickListener listener;
 
-	NoOpClickListener3(MenuClickListener2 listener) {
+	ExitCancelClickListener(UpdateMenuClickListener listener) {
 		this.listener = listener;
 	}
 
