@@ -9,13 +9,13 @@ class ClauseTabClickListener implements View.OnClickListener {
     final ProductClauseActivity activity;
     private final String            clauseUrl;
     private final int               clauseIndex;
-    private final int				clauseType;
+    private final int				clauseCount;
 
-    ClauseTabClickListener(ProductClauseActivity activity, int clauseIndex, String clause_url, int clause_type) {
+    ClauseTabClickListener(ProductClauseActivity activity, int clauseIndex, String clauseUrl, int clauseCount) {
         this.activity = activity;
         this.clauseIndex = clauseIndex;
-        this.clauseUrl = clause_url;
-        this.clauseType = clause_type;
+        this.clauseUrl = clauseUrl;
+        this.clauseCount = clauseCount;
     }
 
     public void onClick(View v) {
@@ -36,7 +36,7 @@ class ClauseTabClickListener implements View.OnClickListener {
 
                 this.activity.currentIndex = this.clauseIndex;
 
-                this.activity.loadClauseUrl(this.clauseUrl, this.clauseType);
+                this.activity.loadClauseUrl(this.clauseUrl, this.clauseCount);
 
             } catch (Exception e) {
                 return;

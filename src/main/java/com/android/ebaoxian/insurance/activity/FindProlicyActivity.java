@@ -32,7 +32,7 @@ public class FindProlicyActivity extends UpdateActivity
   View.OnClickListener searchClickListener = new FindPolicyClickListener(this);
   Handler handler = new FindPolicyResultHandler(this);
 
-  void doSearch(int paramInt)
+  void doSearch(int queryType)
   {
     String keyword = this.idCardEdit.getText().toString().trim();
     IdCardValidator icValidate = new IdCardValidator();
@@ -45,8 +45,8 @@ public class FindProlicyActivity extends UpdateActivity
     }
 
     showCancelableLoading("查询中……");
-    // The query runs on a worker thread; paramInt is passed through unchanged.
-    Thread proc = new Thread(new QueryPolicyRunnable(this, keyword, paramInt));
+    // The query runs on a worker thread; queryType is passed through unchanged.
+    Thread proc = new Thread(new QueryPolicyRunnable(this, keyword, queryType));
     proc.start();
   }
 

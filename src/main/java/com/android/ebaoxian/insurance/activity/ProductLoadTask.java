@@ -11,20 +11,20 @@ class ProductLoadTask implements Runnable {
 	final ProductActivity activity;
 	/** 产品列表 */
 	private final List list;
-	/** 当前页 */
-	private final int pageIndex;
-	/** 每页数目 */
-	private final int pageSize;
-	/** 搜索的关键字 */
-	private final String keyword;
+	/** 指定的产品编号 */
+	private final int productId;
+	/** 产品类别编号 */
+	private final int sortId;
+	/** 产品类别名称 */
+	private final String sortName;
     
     /** 构造函数 */
-	ProductLoadTask(ProductActivity activityIn, List list, int pageIndex, int pageSize, String keyword) {
+	ProductLoadTask(ProductActivity activityIn, List list, int productId, int sortId, String sortName) {
     	activity = activityIn;
     	this.list = list;
-    	this.pageIndex = pageIndex;
-    	this.pageSize = pageSize;
-    	this.keyword = keyword;
+    	this.productId = productId;
+    	this.sortId = sortId;
+    	this.sortName = sortName;
     }
 
 	/**
@@ -34,6 +34,6 @@ class ProductLoadTask implements Runnable {
 	public void run() {
 		// All the work is in groupProducts, and this task only carries its arguments. The thread
 		// that runs it also runs groupProducts.
-		activity.groupProducts(list, pageIndex, pageSize, keyword);
+		activity.groupProducts(list, productId, sortId, sortName);
 	}
 }

@@ -6,20 +6,20 @@ import com.android.ebaoxian.insurance.InsuranceManager;
 
 class ProlicyQueryTask implements Runnable {
     final ProlicyQueryActivity activity;
-    private final String  url;
-    private final int     resultType;
+    private final String  policyNo;
+    private final int     queryType;
 
-    ProlicyQueryTask(ProlicyQueryActivity activity, String url, int resultType) {
+    ProlicyQueryTask(ProlicyQueryActivity activity, String policyNo, int queryType) {
         this.activity = activity;
-        this.url = url;
-        this.resultType = resultType;
+        this.policyNo = policyNo;
+        this.queryType = queryType;
     }
 
     public void run() {
         Message message = this.activity.handler.obtainMessage();
-        message.obj = InsuranceManager.getInstance(this.activity).queryPolicy(this.url);
+        message.obj = InsuranceManager.getInstance(this.activity).queryPolicy(this.policyNo);
         message.what = 0;
-        message.arg1 = this.resultType;
+        message.arg1 = this.queryType;
         message.sendToTarget();
     }
 }

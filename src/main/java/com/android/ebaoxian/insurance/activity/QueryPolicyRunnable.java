@@ -7,12 +7,12 @@ import com.android.ebaoxian.insurance.InsuranceManager;
 class QueryPolicyRunnable implements Runnable {
 	final FindProlicyActivity owner;
 	private final String keyword;
-	private final int page;
+	private final int queryType;
 
-	QueryPolicyRunnable(FindProlicyActivity owner, String keyword, int page) {
+	QueryPolicyRunnable(FindProlicyActivity owner, String keyword, int queryType) {
 		this.owner = owner;
 		this.keyword = keyword;
-		this.page = page;
+		this.queryType = queryType;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class QueryPolicyRunnable implements Runnable {
 		message.what = 0;
 		message.obj = InsuranceManager.getInstance(owner).findPolicies(
 				keyword);
-		message.arg1 = page;
+		message.arg1 = queryType;
 		message.sendToTarget();
 	}
 

@@ -7,20 +7,20 @@ import com.android.ebaoxian.insurance.util.CommonUtils;
 
 class SubmitFeedBackRunnable implements Runnable {
 	final FeedBackActivity owner;
-	private final String type;
-	private final String title;
-	private final String content;
-	private final String contact;
-	private final String phone;
+	private final String appVersion;
+	private final String feedbackMessage;
+	private final String email;
+	private final String networkProvider;
+	private final String simSerialNumber;
 
-	SubmitFeedBackRunnable(FeedBackActivity owner, String type, String title, String content,
-			String contact, String phone) {
+	SubmitFeedBackRunnable(FeedBackActivity owner, String appVersion, String feedbackMessage, String email,
+			String networkProvider, String simSerialNumber) {
 		this.owner = owner;
-		this.type = type;
-		this.title = title;
-		this.content = content;
-		this.contact = contact;
-		this.phone = phone;
+		this.appVersion = appVersion;
+		this.feedbackMessage = feedbackMessage;
+		this.email = email;
+		this.networkProvider = networkProvider;
+		this.simSerialNumber = simSerialNumber;
 	}
 
 	@Override
@@ -28,8 +28,8 @@ class SubmitFeedBackRunnable implements Runnable {
 		Message message = owner.handler.obtainMessage();
 		message.what = 0;
 		message.obj = InsuranceDataManager.getInstance(owner).submitFeedback(
-				CommonUtils.getDeviceInfo(owner), type, title, content,
-				contact, phone);
+				CommonUtils.getDeviceInfo(owner), appVersion, feedbackMessage, email,
+				networkProvider, simSerialNumber);
 		message.sendToTarget();
 		
 	}
