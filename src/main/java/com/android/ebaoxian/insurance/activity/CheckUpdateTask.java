@@ -10,30 +10,30 @@ import com.android.ebaoxian.insurance.util.InsuranceUtils;
 
 class CheckUpdateTask implements Runnable {
 	final InsuranceActivity activity;
-	private final String packageName;
+	private final String apkPath;
 	private final AppInfo updateInfo;
 	private final Handler handler;
 
-	CheckUpdateTask(InsuranceActivity paramInsuranceActivity,
-			String paramString, AppInfo paramAppInfo, Handler paramHandler) {
-		this.activity = paramInsuranceActivity;
-		this.packageName = paramString;
-		this.updateInfo = paramAppInfo;
-		this.handler = paramHandler;
+	CheckUpdateTask(InsuranceActivity activity,
+			String apkPath, AppInfo updateInfo, Handler handler) {
+		this.activity = activity;
+		this.apkPath = apkPath;
+		this.updateInfo = updateInfo;
+		this.handler = handler;
 	}
 
 	public void run() {
 		int i = 0;
-		PackageInfo pkgInfo = this.activity.getAppInfo(this.packageName);
+		PackageInfo pkgInfo = this.activity.getPackageInfo(this.apkPath);
 		if ((pkgInfo != null)
 				&& (this.updateInfo.getVersionCode() > pkgInfo.versionCode)) {
 			boolean bool = InsuranceDataManager.getInstance(this.activity)
-					.downloadFile(this.updateInfo.getUrl(), this.packageName);
+					.downloadFile(this.updateInfo.getUrl(), this.apkPath);
 			InsuranceUtils.logDebug("Insurance", "downloadAPKFile:" + bool);
 			// only a downloaded file is offered: the update then points at it
 			if (bool) {
 				i = 1;
-				this.updateInfo.setUrl(this.packageName);
+				this.updateInfo.setUrl(this.apkPath);
 			}
 		}
 		Message localMessage = new Message();

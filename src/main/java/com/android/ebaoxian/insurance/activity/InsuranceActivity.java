@@ -234,7 +234,7 @@ public class InsuranceActivity extends ActivityGroup {
 	/**
 	 * Returns this app's own package info, or null if the lookup throws.
 	 */
-	public PackageInfo getAppInfo(String localPath) {
+	public PackageInfo getPackageInfo(String localPath) {
 		PackageInfo info = null;
 		PackageManager pm = getPackageManager();
 		try {
