@@ -12,15 +12,15 @@ import java.util.Set;
 
 public class InsuranceApplication extends Application {
 	private HashMap activities = null;
-	private InfoItem session;
+	private InfoItem claimUpdate;
 	public Boolean exitConfirmed = false;
 
-	public InfoItem getSession() {
-		return session;
+	public InfoItem getClaimUpdate() {
+		return claimUpdate;
 	}
 
-	public void setSession(InfoItem session) {
-		this.session = session;
+	public void setClaimUpdate(InfoItem claimUpdate) {
+		this.claimUpdate = claimUpdate;
 	}
 
 	/**

@@ -35,7 +35,7 @@ class SplashHandler extends Handler {
             }
             break;
         case 2:
-            this.activity.application.setSession((InfoItem) msg.obj);
+            this.activity.application.setClaimUpdate((InfoItem) msg.obj);
             this.activity.dismissLoading();
 
             intent = new Intent("com.android.ebaoxian.insurance.activity.InsuranceActivity");

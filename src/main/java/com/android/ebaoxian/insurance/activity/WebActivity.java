@@ -19,11 +19,11 @@ public class WebActivity extends BaseActivity {
     private boolean isChild;
 
     /**
-     * When the session item is set, loading goes through WebLoadTask on a new thread; otherwise
+     * When a claims update is pending, loading goes through WebLoadTask on a new thread; otherwise
      * the url from the intent loads directly.
      */
     private void loadContent() {
-        if (application.getSession() != null) {
+        if (application.getClaimUpdate() != null) {
             new Thread(new WebLoadTask(this)).start();
         } else {
             webView.loadUrl(url);

@@ -3,8 +3,6 @@ package com.android.ebaoxian.insurance.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.ebaoxian.insurance.product.InfoItem;
-
 class WebHandler extends Handler {
     final WebActivity activity;
 
@@ -16,7 +14,7 @@ class WebHandler extends Handler {
         switch (msg.what) {
         case 0:
             if (((Boolean) msg.obj).booleanValue()) {
-                this.activity.application.setSession((InfoItem) null);
+                this.activity.application.setClaimUpdate(null);
             }
             // The page may have been closed while the files were downloading.
             if (this.activity.webView != null) {

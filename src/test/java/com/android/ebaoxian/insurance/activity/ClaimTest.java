@@ -65,7 +65,7 @@ public class ClaimTest {
 		try {
 			InsuranceActivity main = AppHost.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 			InsuranceApplication app = (InsuranceApplication) main.getApplication();
-			assertNotNull(app.getSession());
+			assertNotNull(app.getClaimUpdate());
 			File dir = new File(main.getApplicationInfo().dataDir, "Claim");
 			Files.write(new File(dir, "phone.html").toPath(), "old".getBytes("UTF-8"));
 			File time = new File(dir, "time.html");
@@ -77,14 +77,14 @@ public class ClaimTest {
 			AppHost.waitUntil(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
 			assertEquals(new String(Files.readAllBytes(Paths.get("stubs/insurer/files/Claims_0005/R_tel.html")), "UTF-8"),
 					new String(Files.readAllBytes(new File(dir, "phone.html").toPath()), "UTF-8"));
-			assertNotNull(app.getSession());
+			assertNotNull(app.getClaimUpdate());
 
 			time.delete();
 			main.backButton.performClick();
 			WebActivity again = open(main, "CLAIM_TIME_URL");
 			AppHost.waitUntil(() -> shadowOf(again.webView).getLastLoadedUrl() != null);
 			assertTrue(time.isFile());
-			assertNull(app.getSession());
+			assertNull(app.getClaimUpdate());
 		} finally {
 			InsurerServer.publishVersion("ClaimsInfo", 1);
 		}
@@ -100,7 +100,7 @@ public class ClaimTest {
 			main.findViewById(R.id.rbTab_Claim).performClick();
 			open(main, "CLAIM_PROCESS_URL");
 			main.backButton.performClick();
-			AppHost.waitUntil(() -> app.getSession() == null);
+			AppHost.waitUntil(() -> app.getClaimUpdate() == null);
 			assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ClaimActivity);
 		} finally {
 			InsurerServer.publishVersion("ClaimsInfo", 1);

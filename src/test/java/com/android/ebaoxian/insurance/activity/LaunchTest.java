@@ -57,7 +57,7 @@ public class LaunchTest {
 		try {
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			AppHost.next(splash);
-			InfoItem claims = splash.application.getSession();
+			InfoItem claims = splash.application.getClaimUpdate();
 			assertEquals(3, claims.getType());
 			assertEquals("2", claims.getValue());
 
