@@ -110,7 +110,7 @@ public class ProductActivity extends UpdateActivity
 
 	AdapterView.OnItemSelectedListener priceSelectListener = new ProductSpinnerListener(this);
 
-	AdapterView.OnItemSelectedListener numSelectListener = new ProductPriceListener(this);
+	AdapterView.OnItemSelectedListener numSelectListener = new ProductQuantityListener(this);
 
 	/**
 	 * Fills the detail views from products[selectIndex]; an index at or past the list size leaves

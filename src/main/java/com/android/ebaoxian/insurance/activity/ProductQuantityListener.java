@@ -9,13 +9,13 @@ import com.android.ebaoxian.insurance.util.CommonUtils;
 /**
  * 投保数量的选择事件处理
  */
-class ProductPriceListener implements AdapterView.OnItemSelectedListener {
+class ProductQuantityListener implements AdapterView.OnItemSelectedListener {
 
 	/** 产品列表activity */
 	final ProductActivity activity;
     
     /** 构造函数 */
-	ProductPriceListener(ProductActivity activityIn) {
+	ProductQuantityListener(ProductActivity activityIn) {
     	activity = activityIn;
     }
 
