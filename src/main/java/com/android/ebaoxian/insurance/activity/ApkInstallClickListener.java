@@ -19,7 +19,7 @@ class ApkInstallClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         InsuranceUtils.changePermissions("644", this.updateInfo.getUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + this.updateInfo.getUrl()),
                 "application/vnd.android.package-archive");
         this.handler.activity.startActivity(intent);

@@ -32,7 +32,7 @@ class BannerController {
 				.readAdvertisements();
 		if ((this.activity.adverts != null) && (this.activity.adverts.size() != 0)) {
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			String str = FileUtils.getAppDataDir(this.activity)
 					+ "image/adv/";
 			for (int i = 0; i < this.activity.adverts.size(); i++) {
@@ -64,7 +64,7 @@ class BannerController {
 				}
 				localLinearLayout.setLayoutParams(localLayoutParams);
 				localLinearLayout.addView(localImageView,
-						new LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(
+						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, CommonUtils.dpToPx(
 								this.activity, 93.34F)));
 				this.activity.bannerViews.add(localLinearLayout);
 			}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -69,7 +70,7 @@ public class FindProlicyActivity extends UpdateActivity
       // A 1 px divider goes only between rows: 3 policies give 3 rows and 2 dividers.
       if (i != list.size() - 1) {
         View view = new View(this);
-        view.setLayoutParams(new  LinearLayout.LayoutParams(-1, 1));
+        view.setLayoutParams(new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 1));
         view.setBackgroundResource(R.color.insure_info_border);
         this.prolicyItemLayout.addView(view);
       }
@@ -77,25 +78,24 @@ public class FindProlicyActivity extends UpdateActivity
   }
 
   /**
-   * -1 and -2 are MATCH_PARENT and WRAP_CONTENT, orientation 0 is horizontal and gravity 17 is
-   * center. Width 0 with weights 0.2 and 0.8 splits the space left after the divider 1:4. Padding
+   * Width 0 with weights 0.2 and 0.8 splits the space left after the divider 1:4. Padding
    * is in pixels.
    */
   private LinearLayout createProlicyRow(String number, String prolicyId)
   {
     LinearLayout layout = new LinearLayout(this);
-    layout.setLayoutParams(new  LinearLayout.LayoutParams(-1, -2));
-    layout.setOrientation(0);
-    layout.setGravity(17);
+    layout.setLayoutParams(new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    layout.setOrientation(LinearLayout.HORIZONTAL);
+    layout.setGravity(Gravity.CENTER);
     TextView tvNumber = new TextView(this);
     tvNumber.setText(number);
     tvNumber.setTextAppearance(this, R.style.prolicy_item_left);
     tvNumber.setPadding(0, 12, 0, 12);
-    tvNumber.setGravity(17);
-    layout.addView(tvNumber, new  LinearLayout.LayoutParams(0, -2, 0.2f));
+    tvNumber.setGravity(Gravity.CENTER);
+    layout.addView(tvNumber, new  LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.2f));
 
     View view = new View(this);
-    view.setLayoutParams(new  LinearLayout.LayoutParams(1, -1));
+    view.setLayoutParams(new  LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.FILL_PARENT));
     view.setBackgroundResource(R.color.insure_info_border);
     layout.addView(view);
     TextView tvLink = new TextView(this);
@@ -104,8 +104,8 @@ public class FindProlicyActivity extends UpdateActivity
     tvLink.setOnClickListener(new PolicyQueryClickListener(this, prolicyId));
     tvLink.setTextAppearance(this, R.style.prolicy_item_right);
     tvLink.setPadding(0, 12, 0, 12);
-    tvLink.setGravity(17);
-    layout.addView(tvLink, new  LinearLayout.LayoutParams(0, -2, 0.8f));
+    tvLink.setGravity(Gravity.CENTER);
+    layout.addView(tvLink, new  LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.8f));
 
     return layout;
   }
@@ -146,7 +146,7 @@ public class FindProlicyActivity extends UpdateActivity
   {
     // Back (4, KEYCODE_BACK) is neither handled nor passed to super, so this activity's own Back
     // handling never runs.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       return false;
 
     return super.onKeyDown(keyCode, event);

@@ -20,7 +20,7 @@ class InstallApkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int position) {
 		InsuranceUtils.changePermissions("644", this.updateInfo.getUrl());
 		Intent localIntent = new Intent("android.intent.action.VIEW");
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.setDataAndType(Uri.parse("file://" + this.updateInfo.getUrl()),
 				"application/vnd.android.package-archive");
 		this.activity.startActivity(localIntent);

@@ -12,7 +12,7 @@ class MenuKeyListener implements View.OnKeyListener {
 
 	public boolean onKey(View paramView, int keyCode, KeyEvent paramKeyEvent) {
 		boolean bool = false;
-		if ((paramKeyEvent.getAction() == 0) && (keyCode == KeyEvent.KEYCODE_MENU)) {
+		if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_MENU)) {
 			this.activity.dismissMenu();
 			bool = true;
 		}

@@ -2,11 +2,13 @@ package com.android.ebaoxian.insurance.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -498,7 +500,7 @@ public class ProductActivity extends UpdateActivity
 
 	final void showDatePicker()
 	{
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		String pattern = "yyyy年MM月dd日";
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		DatePickerDialog dialog = null;
@@ -686,7 +688,7 @@ public class ProductActivity extends UpdateActivity
 					if (i == 0)
 					{
 						selectedCompany = company;
-						companyButton.setTextColor(-1);
+						companyButton.setTextColor(Color.WHITE);
 						setTabBackground(companyButton, i, set.size());
 					}
 					else
@@ -697,7 +699,7 @@ public class ProductActivity extends UpdateActivity
 				}
 				else if (company.equalsIgnoreCase(selectedCompany))
 				{
-					companyButton.setTextColor(-1);
+					companyButton.setTextColor(Color.WHITE);
 					setTabBackground(companyButton, i, set.size());
 				}
 				else

@@ -182,7 +182,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
             linearLayout.addView(rangeLeftView, new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 0.7f));
             View dividerView = new View(this);
-            dividerView.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+            dividerView.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.FILL_PARENT));
             dividerView.setBackgroundResource(R.color.product_range_border);
 
             linearLayout.addView(dividerView);
