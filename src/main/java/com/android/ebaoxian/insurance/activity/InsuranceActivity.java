@@ -197,7 +197,7 @@ public class InsuranceActivity extends ActivityGroup {
 					R.string.insurance_confirm_install));
 			if (newInfo.getFunctions() != null
 					&& newInfo.getFunctions().size() > 0) {
-				for (FunctionItem f : (List<FunctionItem>) newInfo.getFunctions()) {
+				for (FunctionItem f : newInfo.getFunctions()) {
 					descBuffer.append(f.getFunction() + "\n");
 				}
 			}
@@ -306,7 +306,6 @@ public class InsuranceActivity extends ActivityGroup {
 			toast.show();
 		} else {
 			app.exitConfirmed = false;
-			InsuranceApplication app = ((InsuranceApplication) getApplication());
 			app.finishOthers("");
 			this.finish();
 			result = true;

@@ -253,7 +253,6 @@ public class ProductActivity extends UpdateActivity
 
 			valueView.setTextAppearance(this, R.style.product_range_item_right);
 			valueView.setGravity(Gravity.CENTER);
-			int width = LayoutParams.FILL_PARENT;
 			ranges.addView(nameView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.7f));
 			View verticalView = new View(this);
 			verticalView.setLayoutParams(new LinearLayout.LayoutParams(1, LayoutParams.FILL_PARENT));
@@ -270,8 +269,7 @@ public class ProductActivity extends UpdateActivity
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			layout.setOrientation(LinearLayout.VERTICAL);
 			View lineView = new View(this);
-			int height = 1;
-			lineView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+			lineView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 			lineView.setBackgroundResource(R.color.product_range_border);
 			layout.addView(lineView);
 			rangeLayout.addView(layout);

@@ -302,7 +302,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
                 InsuranceManager.getInstance(this).getProducts());
         policyNoInput.setAdapter(autoCompleteAdapter);
 
-        hiddenView = (View) findViewById(R.id.vPolicyQuery_Hidden);
+        hiddenView = findViewById(R.id.vPolicyQuery_Hidden);
         queryButton = (Button) findViewById(R.id.btnPolicyQuery_Query);
         forgetButton = (TextView) findViewById(R.id.btnPolicyQuery_Forget);
 

@@ -15,7 +15,6 @@ import com.android.ebaoxian.insurance.product.FunctionItem;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 
 import java.io.File;
-import java.util.List;
 
 public class UpdateActivity extends BaseActivity {
 	private View menuAnchor;
@@ -43,7 +42,7 @@ public class UpdateActivity extends BaseActivity {
 			StringBuffer message = new StringBuffer();
 			message.append(getResources().getString(R.string.insurance_confirm_install));
 			if (updateInfo.getFunctions() != null && updateInfo.getFunctions().size() > 0) {
-				for (FunctionItem item : (List<FunctionItem>) updateInfo.getFunctions()) {
+				for (FunctionItem item : updateInfo.getFunctions()) {
 					message.append(item.getFunction() + "\n");
 				}
 			}
