@@ -39,10 +39,10 @@ class ProductClickListener implements View.OnClickListener {
 				return;
 			}
 
-			Intent specialIntent = new Intent(
+			Intent clauseIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.ProductClauseActivity");
-			specialIntent.putExtra("Clause", item.getInsuClause());
-			activity.startActivity(specialIntent);
+			clauseIntent.putExtra("Clause", item.getInsuClause());
+			activity.startActivity(clauseIntent);
 		}
 			break;
 		case R.id.tvProduct_Special: {// 特别说明

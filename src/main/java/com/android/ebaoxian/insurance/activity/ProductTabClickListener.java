@@ -20,11 +20,11 @@ class ProductTabClickListener implements View.OnClickListener {
 	private final int tabIndex;
     
     /** 构造函数 */
-    ProductTabClickListener(ProductActivity activityIn, String name, Button btn, int tagIndex) {
+    ProductTabClickListener(ProductActivity activityIn, String name, Button btn, int index) {
     	activity = activityIn;
     	tabName = name;
     	button = btn;
-    	tabIndex = tagIndex;
+    	tabIndex = index;
     }
 	
 	@Override

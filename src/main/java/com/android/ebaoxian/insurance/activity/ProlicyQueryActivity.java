@@ -112,12 +112,12 @@ public class ProlicyQueryActivity extends UpdateActivity {
 
     private View createDivider() {
 
-        View randomDivider = new View(this);
-        randomDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        View divider = new View(this);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 1));
 
-        randomDivider.setBackgroundResource(R.color.insure_info_border);
-        return randomDivider;
+        divider.setBackgroundResource(R.color.insure_info_border);
+        return divider;
     }
 
     private void showRangeItems(InsuPolicyInfo insuPolicyInfo) {
