@@ -23,24 +23,24 @@ class MenuClickListener implements View.OnClickListener {
 		default:
 			break;
 		case R.id.menu_exit:
-			AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this.activity);
-			localBuilder2.setIcon(R.drawable.info);
-			localBuilder2.setTitle("提示");
-			localBuilder2.setMessage("您确定要退出手机买保险吗？");
-			localBuilder2.setPositiveButton("确定", new ExitConfirmListener(this));
-			localBuilder2.setNegativeButton("取消", new ExitCancelListener(this));
-			localBuilder2.show();
+			builder.setIcon(R.drawable.info);
+			builder.setTitle("提示");
+			builder.setMessage("您确定要退出手机买保险吗？");
+			builder.setPositiveButton("确定", new ExitConfirmListener(this));
+			builder.setNegativeButton("取消", new ExitCancelListener(this));
+			builder.show();
 			break;
 		case R.id.menu_about:
-			Intent localIntent2 = new Intent(
+			Intent aboutIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.AboutActivity");
-			this.activity.startActivity(localIntent2);
+			this.activity.startActivity(aboutIntent);
 			break;
 		case R.id.menu_feedback:
-			Intent localIntent1 = new Intent(
+			Intent feedbackIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.FeedBackActivity");
-			this.activity.startActivity(localIntent1);
+			this.activity.startActivity(feedbackIntent);
 			break;
 		case R.id.menu_update:
 			if (!CommonUtils.isNetworkAvailable(this.activity)) {

@@ -21,15 +21,15 @@ class UpdateCheckHandler extends Handler {
 			InsuranceUtils.dismissDialog(this.activity.loadingDialog);
 			// arg1 is 0 when no newer version was downloaded
 			if (paramMessage.arg1 == 0) {
-				AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						this.activity);
-				localBuilder1.setIcon(R.drawable.info);
-				localBuilder1.setTitle(this.activity.getResources().getString(
+				builder.setIcon(R.drawable.info);
+				builder.setTitle(this.activity.getResources().getString(
 						R.string.update_hint));
-				localBuilder1.setMessage("没有新的版本更新");
-				localBuilder1.setNegativeButton("关闭",
+				builder.setMessage("没有新的版本更新");
+				builder.setNegativeButton("关闭",
 						new UpdateDialogCloseListener(this));
-				localBuilder1.show();
+				builder.show();
 			} else {
 				AppInfo localAppInfo = (AppInfo) paramMessage.obj;
 				activity.showUpdateDialog(localAppInfo, null,

@@ -36,28 +36,28 @@ class UpdateMenuClickListener implements View.OnClickListener {
 			owner.downloadUpdate(updateInfo, owner.updateHandler);
 			break;
 		case R.id.menu_about:
-			Intent intent = new Intent(
+			Intent aboutIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.AboutActivity");
-			owner.startActivity(intent);
+			owner.startActivity(aboutIntent);
 			break;
 		case R.id.menu_feedback:
-			Intent intent2 = new Intent(
+			Intent feedbackIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.FeedBackActivity");
-			owner.startActivity(intent2);
+			owner.startActivity(feedbackIntent);
 			break;
 		case R.id.menu_exit:
-			AlertDialog.Builder dialog3 = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					owner);
-			dialog3.setIcon(R.drawable.info);
-			dialog3.setTitle("提示");
-			dialog3.setMessage("您确定要退出手机买保险吗？");
+			builder.setIcon(R.drawable.info);
+			builder.setTitle("提示");
+			builder.setMessage("您确定要退出手机买保险吗？");
 			DialogInterface.OnClickListener exitClickListener = new ExitClickListener(this);
 			
 			
 			DialogInterface.OnClickListener cancelClickListener =  new ExitCancelClickListener(this);
-			dialog3.setPositiveButton("确定", exitClickListener);
-			dialog3.setNegativeButton("取消", cancelClickListener);
-			dialog3.show();
+			builder.setPositiveButton("确定", exitClickListener);
+			builder.setNegativeButton("取消", cancelClickListener);
+			builder.show();
 			break;
 		default:
 			break;
