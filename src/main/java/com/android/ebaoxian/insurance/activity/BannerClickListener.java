@@ -26,37 +26,37 @@ class BannerClickListener implements View.OnClickListener {
 				return;
 			InsuranceUtils.logDebug("Insurance", "getAdvertisingType:"
 					+ localAdvertisingItem.getType());
-			Intent localIntent1;
+			Intent webIntent;
 			switch (localAdvertisingItem.getType()) {
 			default:
 				break;
 			case 3:
-				localIntent1 = new Intent();
-				localIntent1.putExtra("url", localAdvertisingItem.getUrl());
-				localIntent1
+				webIntent = new Intent();
+				webIntent.putExtra("url", localAdvertisingItem.getUrl());
+				webIntent
 						.setAction("com.android.ebaoxian.insurance.activity.WebActivity");
-				banner.activity.startActivity(localIntent1);
+				banner.activity.startActivity(webIntent);
 				break;
 			case 2:
-				int k = 0;
+				int productId = 0;
 				try {
-					k = Integer.parseInt(localAdvertisingItem.getUrl().trim());
+					productId = Integer.parseInt(localAdvertisingItem.getUrl().trim());
 					InsuranceUtils.logDebug("Insurance", "Url:"
 							+ localAdvertisingItem.getUrl());
 				} catch (Exception localException) {
 					// not a number: the product id stays 0
 				}
-				InsuranceUtils.logDebug("Insurance", "ProductId:" + k);
-				Intent localIntent2 = new Intent(
+				InsuranceUtils.logDebug("Insurance", "ProductId:" + productId);
+				Intent productIntent = new Intent(
 						"com.android.ebaoxian.insurance.activity.ProductActivity");
-				localIntent2.putExtra("ProductId", k);
-				banner.activity.startActivity(localIntent2);
+				productIntent.putExtra("ProductId", productId);
+				banner.activity.startActivity(productIntent);
 				break;
 			case 1:
 				Uri localUri = Uri.parse(localAdvertisingItem.getUrl());
-				Intent localIntent3 = new Intent("android.intent.action.VIEW",
+				Intent browserIntent = new Intent("android.intent.action.VIEW",
 						localUri);
-				banner.activity.startActivity(localIntent3);
+				banner.activity.startActivity(browserIntent);
 				break;
 			}
 		} catch (Exception localException) {
