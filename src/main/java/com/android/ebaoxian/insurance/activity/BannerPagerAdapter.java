@@ -8,13 +8,13 @@ import android.view.View;
 class BannerPagerAdapter extends PagerAdapter {
 	final BannerController banner;
 
-	BannerPagerAdapter(BannerController paramInsuranceActivity) {
-		this.banner = paramInsuranceActivity;
+	BannerPagerAdapter(BannerController banner) {
+		this.banner = banner;
 	}
 
 	@Override
 	public int getCount() {
-		return this.banner.activity.history.size();
+		return this.banner.activity.bannerViews.size();
 	}
 
 	@Override
@@ -25,14 +25,14 @@ class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View view, int index, Object object) {
 		((ViewPager) view).removeView(
-				(View) this.banner.activity.history.get(index));
+				(View) this.banner.activity.bannerViews.get(index));
 	}
 
 	@Override
 	public Object instantiateItem(View view, int index) {
-		((ViewPager) view).addView((View) this.banner.activity.history
+		((ViewPager) view).addView((View) this.banner.activity.bannerViews
 				.get(index));
-		return this.banner.activity.history.get(index);
+		return this.banner.activity.bannerViews.get(index);
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import android.view.View;
 class BannerTouchListener implements View.OnTouchListener {
 	final BannerController banner;
 
-	BannerTouchListener(BannerController paramInsuranceActivity) {
-		this.banner = paramInsuranceActivity;
+	BannerTouchListener(BannerController banner) {
+		this.banner = banner;
 	}
 
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		if (banner.activity.timer != null) {
-			banner.activity.backPressed = true;
+			banner.activity.autoScrollPaused = true;
 			banner.activity.timer.cancel();
 			banner.activity.timer = null;
 		}

@@ -56,17 +56,17 @@ public class InsuranceActivity extends ActivityGroup {
 	private RadioButton claimTab;
 	private InsuranceApplication app;
 	public PopupWindow menuPopup;
-	ArrayList history = new ArrayList();
+	ArrayList bannerViews = new ArrayList();
 	private View menuAnchor;
 	int pageIndex = 0;
-	boolean backPressed = false;
+	boolean autoScrollPaused = false;
 	public LinearLayout groupsLayout;
 	private LinearLayout contentContainer;
 	public InsuPolicyInfo insuPolicyInfo;
 	public String policyNo;
 	ViewPager viewPager;
 	Timer timer;
-	FrameDialog error;
+	FrameDialog loadingDialog;
 
 	// 隐藏弹出菜单
 	final void dismissMenu() {
@@ -197,7 +197,7 @@ public class InsuranceActivity extends ActivityGroup {
 					R.string.insurance_confirm_install));
 			if (newInfo.getFunctions() != null
 					&& newInfo.getFunctions().size() > 0) {
-				for (FunctionItem f : (List<FunctionItem>) newInfo.getFunctions()) {
+				for (FunctionItem f : newInfo.getFunctions()) {
 					descBuffer.append(f.getFunction() + "\n");
 				}
 			}
@@ -210,7 +210,7 @@ public class InsuranceActivity extends ActivityGroup {
 
 	/**
 	 * Downloads to <cacheDir>/InsuranceTemp.apk on a worker thread and reports through h. A null
-	 * info closes the error dialog and shows the network error toast instead.
+	 * info closes the loading dialog and shows the network error toast instead.
 	 */
 	public void downloadUpdate(AppInfo info, Handler h) {
 		if (info != null) {
@@ -220,7 +220,7 @@ public class InsuranceActivity extends ActivityGroup {
 			new Thread(new CheckUpdateTask(this, path, info, h))
 					.start();
 		} else {
-			InsuranceUtils.dismissDialog(error);
+			InsuranceUtils.dismissDialog(loadingDialog);
 			InsuranceUtils.showToast(this,
 					this.getString(R.string.tip_network_error));
 		}
@@ -234,7 +234,7 @@ public class InsuranceActivity extends ActivityGroup {
 	/**
 	 * Returns this app's own package info, or null if the lookup throws.
 	 */
-	public PackageInfo getAppInfo(String localPath) {
+	public PackageInfo getPackageInfo(String localPath) {
 		PackageInfo info = null;
 		PackageManager pm = getPackageManager();
 		try {
@@ -306,7 +306,6 @@ public class InsuranceActivity extends ActivityGroup {
 			toast.show();
 		} else {
 			app.exitConfirmed = false;
-			InsuranceApplication app = ((InsuranceApplication) getApplication());
 			app.finishOthers("");
 			this.finish();
 			result = true;
@@ -370,5 +369,5 @@ public class InsuranceActivity extends ActivityGroup {
 		}
 	}
 
-	List items = null;
+	List adverts = null;
 }

@@ -2,11 +2,13 @@ package com.android.ebaoxian.insurance.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -110,7 +112,7 @@ public class ProductActivity extends UpdateActivity
 
 	AdapterView.OnItemSelectedListener priceSelectListener = new ProductSpinnerListener(this);
 
-	AdapterView.OnItemSelectedListener numSelectListener = new ProductPriceListener(this);
+	AdapterView.OnItemSelectedListener numSelectListener = new ProductQuantityListener(this);
 
 	/**
 	 * Fills the detail views from products[selectIndex]; an index at or past the list size leaves
@@ -251,7 +253,6 @@ public class ProductActivity extends UpdateActivity
 
 			valueView.setTextAppearance(this, R.style.product_range_item_right);
 			valueView.setGravity(Gravity.CENTER);
-			int width = LayoutParams.FILL_PARENT;
 			ranges.addView(nameView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.7f));
 			View verticalView = new View(this);
 			verticalView.setLayoutParams(new LinearLayout.LayoutParams(1, LayoutParams.FILL_PARENT));
@@ -268,8 +269,7 @@ public class ProductActivity extends UpdateActivity
 			layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			layout.setOrientation(LinearLayout.VERTICAL);
 			View lineView = new View(this);
-			int height = 1;
-			lineView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+			lineView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 			lineView.setBackgroundResource(R.color.product_range_border);
 			layout.addView(lineView);
 			rangeLayout.addView(layout);
@@ -498,7 +498,7 @@ public class ProductActivity extends UpdateActivity
 
 	final void showDatePicker()
 	{
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		String pattern = "yyyy年MM月dd日";
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		DatePickerDialog dialog = null;
@@ -686,7 +686,7 @@ public class ProductActivity extends UpdateActivity
 					if (i == 0)
 					{
 						selectedCompany = company;
-						companyButton.setTextColor(-1);
+						companyButton.setTextColor(Color.WHITE);
 						setTabBackground(companyButton, i, set.size());
 					}
 					else
@@ -697,7 +697,7 @@ public class ProductActivity extends UpdateActivity
 				}
 				else if (company.equalsIgnoreCase(selectedCompany))
 				{
-					companyButton.setTextColor(-1);
+					companyButton.setTextColor(Color.WHITE);
 					setTabBackground(companyButton, i, set.size());
 				}
 				else

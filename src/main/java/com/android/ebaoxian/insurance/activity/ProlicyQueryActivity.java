@@ -112,12 +112,12 @@ public class ProlicyQueryActivity extends UpdateActivity {
 
     private View createDivider() {
 
-        View randomDivider = new View(this);
-        randomDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        View divider = new View(this);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 1));
 
-        randomDivider.setBackgroundResource(R.color.insure_info_border);
-        return randomDivider;
+        divider.setBackgroundResource(R.color.insure_info_border);
+        return divider;
     }
 
     private void showRangeItems(InsuPolicyInfo insuPolicyInfo) {
@@ -182,7 +182,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
             linearLayout.addView(rangeLeftView, new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 0.7f));
             View dividerView = new View(this);
-            dividerView.setLayoutParams(new LinearLayout.LayoutParams(1, -1));
+            dividerView.setLayoutParams(new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.FILL_PARENT));
             dividerView.setBackgroundResource(R.color.product_range_border);
 
             linearLayout.addView(dividerView);
@@ -302,7 +302,7 @@ public class ProlicyQueryActivity extends UpdateActivity {
                 InsuranceManager.getInstance(this).getPolicyLogs());
         policyNoInput.setAdapter(autoCompleteAdapter);
 
-        hiddenView = (View) findViewById(R.id.vPolicyQuery_Hidden);
+        hiddenView = findViewById(R.id.vPolicyQuery_Hidden);
         queryButton = (Button) findViewById(R.id.btnPolicyQuery_Query);
         forgetButton = (TextView) findViewById(R.id.btnPolicyQuery_Forget);
 

@@ -11,10 +11,10 @@ import com.android.ebaoxian.insurance.product.AppInfo;
 import com.android.ebaoxian.insurance.util.CommonUtils;
 import com.android.ebaoxian.insurance.util.InsuranceUtils;
 
-class MenuClickListener2 implements View.OnClickListener {
+class UpdateMenuClickListener implements View.OnClickListener {
 	final UpdateActivity owner;
 
-	MenuClickListener2(UpdateActivity owner) {
+	UpdateMenuClickListener(UpdateActivity owner) {
 		this.owner = owner;
 	}
 
@@ -36,28 +36,28 @@ class MenuClickListener2 implements View.OnClickListener {
 			owner.downloadUpdate(updateInfo, owner.updateHandler);
 			break;
 		case R.id.menu_about:
-			Intent intent = new Intent(
+			Intent aboutIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.AboutActivity");
-			owner.startActivity(intent);
+			owner.startActivity(aboutIntent);
 			break;
 		case R.id.menu_feedback:
-			Intent intent2 = new Intent(
+			Intent feedbackIntent = new Intent(
 					"com.android.ebaoxian.insurance.activity.FeedBackActivity");
-			owner.startActivity(intent2);
+			owner.startActivity(feedbackIntent);
 			break;
 		case R.id.menu_exit:
-			AlertDialog.Builder dialog3 = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					owner);
-			dialog3.setIcon(R.drawable.info);
-			dialog3.setTitle("提示");
-			dialog3.setMessage("您确定要退出手机买保险吗？");
-			DialogInterface.OnClickListener installClickListener = new ExitClickListener(this);
+			builder.setIcon(R.drawable.info);
+			builder.setTitle("提示");
+			builder.setMessage("您确定要退出手机买保险吗？");
+			DialogInterface.OnClickListener exitClickListener = new ExitClickListener(this);
 			
 			
-			DialogInterface.OnClickListener cancelClickListener =  new NoOpClickListener3(this);
-			dialog3.setPositiveButton("确定", installClickListener);
-			dialog3.setNegativeButton("取消", cancelClickListener);
-			dialog3.show();
+			DialogInterface.OnClickListener cancelClickListener =  new ExitCancelClickListener(this);
+			builder.setPositiveButton("确定", exitClickListener);
+			builder.setNegativeButton("取消", cancelClickListener);
+			builder.show();
 			break;
 		default:
 			break;
