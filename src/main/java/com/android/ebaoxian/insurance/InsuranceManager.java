@@ -199,7 +199,7 @@ public class InsuranceManager {
                 InsureOrder order = new InsureOrder();
                 order.setOrderTime(orderCursor.getCreateTime());
                 order.setStatus(orderCursor.getState());
-                order.setInsuredName(orderCursor.getEmail());
+                order.setEmail(orderCursor.getEmail());
                 order.setProductNum(orderCursor.getProductNum());
                 order.setIdCard(orderCursor.getIdCard());
                 order.setOrderId(orderCursor.getOrderId());
@@ -269,7 +269,7 @@ public class InsuranceManager {
             params.put("PayPlatFormId", String.valueOf(order.getPrice()));
             StringBuilder sb = new StringBuilder();
             sb.append("Mobile=").append(order.getMobile()).append("&");
-            sb.append("Email=").append(order.getInsuredName()).append("&");
+            sb.append("Email=").append(order.getEmail()).append("&");
             sb.append("RecName=").append(order.getRecName()).append("&");
             sb.append("IdCard=").append(order.getIdCard());
             byte[] keybyte = "YOUR_24_BYTE_DESEDE_KEY_".getBytes();

@@ -171,11 +171,11 @@ public class InsureActivity extends UpdateActivity {
 							.trim());
 					insureOrder.setIdCard(idInput.getText().toString().trim());
 					insureOrder.setMobile(mobileInput.getText().toString().trim());
-					insureOrder.setInsuredName(emailInput.getText().toString()
+					insureOrder.setEmail(emailInput.getText().toString()
 							.trim());
 					if (validateInput(insureOrder.getRecName(),
 							insureOrder.getIdCard(), insureOrder.getMobile(),
-							insureOrder.getInsuredName())) {
+							insureOrder.getEmail())) {
 						insureOrder.setProductExtId(b.getInt("ProductId"));
 						insureOrder.setProductNum(b.getInt("ProductNum"));
 						insureOrder.setTotalPrice(b.getInt("Amount"));

@@ -123,16 +123,16 @@ public class OrderInsureActivity extends BaseInsureActivity {
 			InsuranceUtils.showToast(this, "请选择投保记录");
 			finish();
 		} else {
-			// The insured name fills the email field and is later checked as the email, so its row
+			// The e-mail fills the email field and is later checked as the email, so its row
 			// is hidden when it is empty.
-			if (StringUtils.isEmpty(order.getInsuredName())) {
+			if (StringUtils.isEmpty(order.getEmail())) {
 				llEmail.setVisibility(View.GONE);
 				emailLine.setVisibility(View.GONE);
 			} else {
 				llEmail.setVisibility(View.VISIBLE);
 				emailLine.setVisibility(View.VISIBLE);
 			}
-			tvEmail.setText(order.getInsuredName());
+			tvEmail.setText(order.getEmail());
 			tvIdCard.setText(order.getIdCard());
 			tvMobile.setText(order.getMobile());
 			// Any other price leaves the pay-type label unchanged.
@@ -351,7 +351,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 		ProductItem productItem = (ProductItem) productList.get(selectedIndex);
 
 		if (validateInput(order.getRecName(), order.getIdCard(),
-				order.getMobile(), order.getInsuredName())) {
+				order.getMobile(), order.getEmail())) {
 			if (checkPayPlatform(order.getPolicyCompany(),
 					String.valueOf(order.getPrice()))) {
 				int totalPrice;

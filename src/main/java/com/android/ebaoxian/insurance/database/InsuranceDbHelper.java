@@ -249,7 +249,7 @@ public class InsuranceDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * price holds the pay platform and insuredName the e-mail, as everywhere in the app.
+	 * price holds the pay platform, as everywhere in the app.
 	 */
 	public void insertOrder(InsureOrder order) {
 		ContentValues values = new ContentValues();
@@ -268,7 +268,7 @@ public class InsuranceDbHelper extends SQLiteOpenHelper {
 		values.put("RealName", order.getRecName());
 		values.put("IdCard", order.getIdCard());
 		values.put("Mobile", order.getMobile());
-		values.put("Email", order.getInsuredName());
+		values.put("Email", order.getEmail());
 		getWritableDatabase().insert("Orders", null, values);
 	}
 

@@ -36,7 +36,7 @@ public class InsureOrder implements Serializable {
 	private String policyNo;					// 订单号，即保单号。
 	private String recName;						// 收件人姓名。
 	private String idCard;						// 收件人身份证号。
-	private String insuredName;					// 被保人姓名
+	private String email;						// 电子邮箱
 	private String address;						// 收件人地址。
 	private String mobile;						// 收件人手机号。
 	private String productExtName;              // 产品名称
@@ -278,8 +278,8 @@ public class InsureOrder implements Serializable {
 		this.idCard = idCard;
 	}
 
-	public void setInsuredName(String insuredName) {
-		this.insuredName = insuredName;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	public void setAddress(String address) {
@@ -371,8 +371,8 @@ public class InsureOrder implements Serializable {
 		return idCard;
 	}
 
-	public String getInsuredName() {
-		return insuredName;
+	public String getEmail() {
+		return email;
 	}
 
 	public String getAddress() {

@@ -108,7 +108,7 @@ public class InsureTest {
 		insure.<CheckBox>findViewById(R.id.cbInsure_read).setChecked(true);
 		insure.findViewById(R.id.btnInsure_Submit).performClick();
 		InsureOrder order = (InsureOrder) AppHost.nextIntent(insure).getSerializableExtra("InsureOrder");
-		assertEquals("zhang@example.com", order.getInsuredName());
+		assertEquals("zhang@example.com", order.getEmail());
 	}
 
 	@Test

@@ -201,7 +201,7 @@ public class OrderTest {
 		// An order without an e-mail, of a product sold by phone bill alone.
 		InsureOrder unicom = order(102, 1, 120);
 		unicom.setMobile("13012345678");
-		unicom.setInsuredName(null);
+		unicom.setEmail(null);
 		place(unicom);
 		db().execSQL("UPDATE Product SET PayPlatforms = ? WHERE ProductId = 102", new Object[] { "15|话费支付" });
 		OrderActivity orders = openOrdersTab();
@@ -242,7 +242,7 @@ public class OrderTest {
 		order.setRecName("张三");
 		order.setIdCard("11010519491231002X");
 		order.setMobile("13800138000");
-		order.setInsuredName("zhang@example.com");
+		order.setEmail("zhang@example.com");
 		order.setProductExtId(productId);
 		order.setProductNum(count);
 		order.setTotalPrice(product.getSellPrice() * count);

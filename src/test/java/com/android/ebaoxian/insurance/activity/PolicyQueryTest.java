@@ -148,7 +148,7 @@ public class PolicyQueryTest {
 		order.setPeriodStart(begin);
 		order.setPrice(18);
 		order.setMobile("13800138000");
-		order.setInsuredName("");
+		order.setEmail("");
 		order.setRecName("李四");
 		order.setIdCard(idCard);
 		manager.submitInsurance(order);
