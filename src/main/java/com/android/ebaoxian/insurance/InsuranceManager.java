@@ -218,7 +218,7 @@ public class InsuranceManager {
                 order.setAddress(orderCursor.getInsurer());
                 order.setRemark(orderCursor.getInsuRange());
                 order.setPayType(orderCursor.getSellMode());
-                order.setPolicyCompany(orderCursor.getPayPlatforms());
+                order.setPayPlatforms(orderCursor.getPayPlatforms());
                 order.setPolicyPdfUrl(orderCursor.getOperators());
                 list.add(order);
             }

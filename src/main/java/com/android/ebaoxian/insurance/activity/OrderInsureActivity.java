@@ -352,7 +352,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 
 		if (validateInput(order.getRecName(), order.getIdCard(),
 				order.getMobile(), order.getEmail())) {
-			if (checkPayPlatform(order.getPolicyCompany(),
+			if (checkPayPlatform(order.getPayPlatforms(),
 					String.valueOf(order.getPrice()))) {
 				int totalPrice;
 				if (productItem.getSellMode() == 0) {

@@ -40,7 +40,7 @@ public class InsureOrder implements Serializable {
 	private String address;						// 收件人地址。
 	private String mobile;						// 收件人手机号。
 	private String productExtName;              // 产品名称
-	private String policyCompany;				// 承保方公司名
+	private String payPlatforms;				// 支持的支付平台
 	private String policyPdfUrl;				// 电子保单URL
 	private int productNum;						// 购买产品数
 	private Date periodStart;					// 有效期限起始日期
@@ -294,8 +294,8 @@ public class InsureOrder implements Serializable {
 		this.productExtName = productExtName;
 	}
 
-	public void setPolicyCompany(String policyCompany) {
-		this.policyCompany = policyCompany;
+	public void setPayPlatforms(String payPlatforms) {
+		this.payPlatforms = payPlatforms;
 	}
 
 	public void setPolicyPdfUrl(String policyPdfUrl) {
@@ -387,8 +387,8 @@ public class InsureOrder implements Serializable {
 		return productExtName;
 	}
 
-	public String getPolicyCompany() {
-		return policyCompany;
+	public String getPayPlatforms() {
+		return payPlatforms;
 	}
 
 	public String getPolicyPdfUrl() {
