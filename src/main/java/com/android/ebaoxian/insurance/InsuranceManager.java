@@ -219,7 +219,7 @@ public class InsuranceManager {
                 order.setRemark(orderCursor.getInsuRange());
                 order.setPayType(orderCursor.getSellMode());
                 order.setPayPlatforms(orderCursor.getPayPlatforms());
-                order.setPolicyPdfUrl(orderCursor.getOperators());
+                order.setOperators(orderCursor.getOperators());
                 list.add(order);
             }
             orderCursor.close();

@@ -156,7 +156,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 			// Must be set before initProductSpinner, which scales amounts and preselects the count
 			// from it.
 			productCount = order.getProductNum();
-			pdfUrl = order.getPolicyPdfUrl();
+			pdfUrl = order.getOperators();
 
 			initProductSpinner(order);
 

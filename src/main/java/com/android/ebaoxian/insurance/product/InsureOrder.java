@@ -41,7 +41,7 @@ public class InsureOrder implements Serializable {
 	private String mobile;						// 收件人手机号。
 	private String productExtName;              // 产品名称
 	private String payPlatforms;				// 支持的支付平台
-	private String policyPdfUrl;				// 电子保单URL
+	private String operators;					// 支持的运营商
 	private int productNum;						// 购买产品数
 	private Date periodStart;					// 有效期限起始日期
 	private Date periodEnd;						// 有效期限截至日期
@@ -298,8 +298,8 @@ public class InsureOrder implements Serializable {
 		this.payPlatforms = payPlatforms;
 	}
 
-	public void setPolicyPdfUrl(String policyPdfUrl) {
-		this.policyPdfUrl = policyPdfUrl;
+	public void setOperators(String operators) {
+		this.operators = operators;
 	}
 
 	public void setProductNum(int productNum) {
@@ -391,8 +391,8 @@ public class InsureOrder implements Serializable {
 		return payPlatforms;
 	}
 
-	public String getPolicyPdfUrl() {
-		return policyPdfUrl;
+	public String getOperators() {
+		return operators;
 	}
 
 	public int getProductNum() {
