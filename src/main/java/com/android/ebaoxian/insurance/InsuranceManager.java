@@ -215,7 +215,7 @@ public class InsuranceManager {
                 order.setProductExtName(orderCursor.getProductName());
                 order.setProductCode(orderCursor.getSortId());
                 order.setImagePath(orderCursor.getImagePath());
-                order.setAddress(orderCursor.getInsurer());
+                order.setInsurer(orderCursor.getInsurer());
                 order.setRemark(orderCursor.getInsuRange());
                 order.setPayType(orderCursor.getSellMode());
                 order.setPayPlatforms(orderCursor.getPayPlatforms());

@@ -166,7 +166,7 @@ public class OrderInfoActivity extends UpdateActivity {
 	    	
 	    	policyOrderIdView.setText(order.getPolicyNo());
 	    	createDateView.setText(dateFormat.format(order.getOrderTime()));
-	    	companyView.setText(order.getAddress());
+	    	companyView.setText(order.getInsurer());
 	    	
 	    	// rangeLayout is looked up before showProductRange, which clears it and adds rows to
 	    	// it.

@@ -149,7 +149,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 
 			tvRealName.setText(order.getRecName());
 			// The date button is locked when the insurer is "中国人保", ignoring case.
-			updateDateButton(order.getAddress());
+			updateDateButton(order.getInsurer());
 
 			productList = InsuranceDataManager.getInstance(this).queryProducts(
 					order.getProductCode(), 0);

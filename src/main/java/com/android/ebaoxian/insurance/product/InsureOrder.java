@@ -37,7 +37,7 @@ public class InsureOrder implements Serializable {
 	private String recName;						// 收件人姓名。
 	private String idCard;						// 收件人身份证号。
 	private String email;						// 电子邮箱
-	private String address;						// 收件人地址。
+	private String insurer;						// 保险公司
 	private String mobile;						// 收件人手机号。
 	private String productExtName;              // 产品名称
 	private String payPlatforms;				// 支持的支付平台
@@ -282,8 +282,8 @@ public class InsureOrder implements Serializable {
 		this.email = email;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setInsurer(String insurer) {
+		this.insurer = insurer;
 	}
 
 	public void setMobile(String mobile) {
@@ -375,8 +375,8 @@ public class InsureOrder implements Serializable {
 		return email;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getInsurer() {
+		return insurer;
 	}
 
 	public String getMobile() {
