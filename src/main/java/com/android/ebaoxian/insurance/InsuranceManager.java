@@ -213,7 +213,7 @@ public class InsuranceManager {
                 order.setProductExtId(orderCursor.getProductId());
                 order.setTotalPrice(orderCursor.getAmount());
                 order.setProductExtName(orderCursor.getProductName());
-                order.setProductCode(orderCursor.getSortId());
+                order.setSortId(orderCursor.getSortId());
                 order.setImagePath(orderCursor.getImagePath());
                 order.setInsurer(orderCursor.getInsurer());
                 order.setRemark(orderCursor.getInsuRange());

@@ -152,7 +152,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 			updateDateButton(order.getInsurer());
 
 			productList = InsuranceDataManager.getInstance(this).queryProducts(
-					order.getProductCode(), 0);
+					order.getSortId(), 0);
 			// Must be set before initProductSpinner, which scales amounts and preselects the count
 			// from it.
 			productCount = order.getProductNum();

@@ -60,7 +60,7 @@ public class InsureOrder implements Serializable {
 	 * uses it as the row id.
 	 */
 	private int policyId;
-	private int productCode;
+	private int sortId;
 	private String imagePath;
 	
 	/**
@@ -444,12 +444,12 @@ public class InsureOrder implements Serializable {
 		return policyId;
 	}
 
-	public int getProductCode() {
-		return productCode;
+	public int getSortId() {
+		return sortId;
 	}
 
-	public void setProductCode(int productCode) {
-		this.productCode = productCode;
+	public void setSortId(int sortId) {
+		this.sortId = sortId;
 	}
 	
 	/**
