@@ -216,7 +216,7 @@ public class InsuranceManager {
                 order.setSortId(orderCursor.getSortId());
                 order.setImagePath(orderCursor.getImagePath());
                 order.setInsurer(orderCursor.getInsurer());
-                order.setRemark(orderCursor.getInsuRange());
+                order.setInsuRange(orderCursor.getInsuRange());
                 order.setPayType(orderCursor.getSellMode());
                 order.setPayPlatforms(orderCursor.getPayPlatforms());
                 order.setOperators(orderCursor.getOperators());

@@ -47,7 +47,7 @@ public class InsureOrder implements Serializable {
 	private Date periodEnd;						// 有效期限截至日期
 	private int price;                          // 单价
 	private int status;							// 订单的状态标识。
-	private String remark;						// 备注。
+	private String insuRange;					// 保险范围
 	private int payType;						// 支付方式
 	/**
 	 * Held in cents. The list view shows it through CommonUtils.centsToYuan and divides it by the
@@ -323,8 +323,8 @@ public class InsureOrder implements Serializable {
 		this.status = status;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setInsuRange(String insuRange) {
+		this.insuRange = insuRange;
 	}
 
 	public void setPayType(int payType) {
@@ -420,8 +420,8 @@ public class InsureOrder implements Serializable {
 		return status;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getInsuRange() {
+		return insuRange;
 	}
 
 	public int getPayType() {
