@@ -217,7 +217,7 @@ public class InsuranceManager {
                 order.setImagePath(orderCursor.getImagePath());
                 order.setInsurer(orderCursor.getInsurer());
                 order.setInsuRange(orderCursor.getInsuRange());
-                order.setPayType(orderCursor.getSellMode());
+                order.setSellMode(orderCursor.getSellMode());
                 order.setPayPlatforms(orderCursor.getPayPlatforms());
                 order.setOperators(orderCursor.getOperators());
                 list.add(order);

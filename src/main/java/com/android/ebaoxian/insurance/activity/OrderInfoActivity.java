@@ -171,7 +171,7 @@ public class OrderInfoActivity extends UpdateActivity {
 	    	// rangeLayout is looked up before showProductRange, which clears it and adds rows to
 	    	// it.
 	    	rangeLayout = (LinearLayout) findViewById(R.id.llOrderInfo_Range);
-	    	showProductRange(order.getInsuRange(), order.getProductNum(), order.getPayType());
+	    	showProductRange(order.getInsuRange(), order.getProductNum(), order.getSellMode());
 	    	
 	    	// Only status 0 keeps confirm active. Any other status greys the button and removes
 	    	// its listener.

@@ -48,7 +48,7 @@ public class InsureOrder implements Serializable {
 	private int price;                          // 单价
 	private int status;							// 订单的状态标识。
 	private String insuRange;					// 保险范围
-	private int payType;						// 支付方式
+	private int sellMode;						// 售卖方式，0以外按月卖
 	/**
 	 * Held in cents. The list view shows it through CommonUtils.centsToYuan and divides it by the
 	 * product count to get the unit price.
@@ -327,8 +327,8 @@ public class InsureOrder implements Serializable {
 		this.insuRange = insuRange;
 	}
 
-	public void setPayType(int payType) {
-		this.payType = payType;
+	public void setSellMode(int sellMode) {
+		this.sellMode = sellMode;
 	}
 
 	public void setTotalPrice(int totalPrice) {
@@ -424,8 +424,8 @@ public class InsureOrder implements Serializable {
 		return insuRange;
 	}
 
-	public int getPayType() {
-		return payType;
+	public int getSellMode() {
+		return sellMode;
 	}
 
 	public int getTotalPrice() {
