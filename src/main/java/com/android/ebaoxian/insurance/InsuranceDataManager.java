@@ -341,7 +341,7 @@ public class InsuranceDataManager {
 				item.setSellPrice(cursor.getSellPrice());
 				item.setSortId(cursor.getSortId());
 				item.setSpecialIntro(cursor.getSpecialIntr());
-				item.setRemark(cursor.getSortName());
+				item.setSortName(cursor.getSortName());
 				item.setDefaultSetting(cursor.getDefaultSetting());
 				item.setPayPlatforms(cursor.getPayPlatforms());
 				item.setOperators(cursor.getOperators());

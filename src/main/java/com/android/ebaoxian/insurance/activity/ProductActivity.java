@@ -321,7 +321,7 @@ public class ProductActivity extends UpdateActivity
 				// Index within this company's list, which becomes the price spinner position.
 				selectedIndex = ((List) productsByCompany.get(item.getInsurer().trim())).size() - 1;
 				// Reassigns the parameter only; it is read by sortNameView below.
-				productSortName = item.getRemark();
+				productSortName = item.getSortName();
 				selectedCompany = item.getInsurer().trim();
 				continue;
 			}
@@ -334,7 +334,7 @@ public class ProductActivity extends UpdateActivity
 					// The first of its company's list.
 					selectedIndex = 0;
 					selectedCompany = item.getInsurer().trim();
-					productSortName = item.getRemark();
+					productSortName = item.getSortName();
 					InsuranceUtils.logDebug("Insurance", "ProductId:" + productId);
 				}
 				productsByCompany.put(item.getInsurer().trim(), datas);

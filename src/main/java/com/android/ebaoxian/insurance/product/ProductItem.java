@@ -94,8 +94,8 @@ public class ProductItem {
 	/** 产品示例 */
 	private String insuExample;
 	
-	/** 备注 */
-	private String remark;
+	/** 所属的产品分类名称 */
+	private String sortName;
 	
 	/** 所属的产品分类信息 */
 	private int sortId;
@@ -291,8 +291,8 @@ public class ProductItem {
 		}
 	}
 	
-	public String getRemark() {
-		return remark;
+	public String getSortName() {
+		return sortName;
 	}
 
 	public int getSequence() {
@@ -449,8 +449,8 @@ public class ProductItem {
 		this.insuExample = insuExample;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setSortName(String sortName) {
+		this.sortName = sortName;
 	}
 
 	public String getSafeDay() {
