@@ -186,9 +186,9 @@ public class InsuranceDataManager {
 								cursor.getVersionCode(), cursor.getVersionType(), cursor.getExtraId());
 						localVersions.add(sourceVersion);
 					}
-					if (upgradeInfo.products != null
-							&& upgradeInfo.products.size() > 0) {
-						for (InfoItem item : upgradeInfo.products) {
+					if (upgradeInfo.versions != null
+							&& upgradeInfo.versions.size() > 0) {
+						for (InfoItem item : upgradeInfo.versions) {
 							byte updateAction = compareVersion(item,
 									localVersions);
 							switch (updateAction) {
@@ -217,9 +217,9 @@ public class InsuranceDataManager {
 					Boolean initAdvertising =this.copyAdsFromAssets();
 					Boolean initSortImage=this.copySortImages(upgradeInfo.updateFiles);
 					List<InfoItem> lastVersions = new ArrayList<InfoItem>();
-					if (upgradeInfo.products != null
-							&& upgradeInfo.products.size() > 0) {
-						for (InfoItem item : upgradeInfo.products) {
+					if (upgradeInfo.versions != null
+							&& upgradeInfo.versions.size() > 0) {
+						for (InfoItem item : upgradeInfo.versions) {
 							switch (item.getType()) {
 							case 0:
 								if(initSortImage)

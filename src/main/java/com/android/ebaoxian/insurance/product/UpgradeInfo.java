@@ -15,7 +15,7 @@ public class UpgradeInfo {
 
 	public AppInfo appInfo; //应用信息
 	public List<UpdateFile> updateFiles; //更新文件信息
-	public List<InfoItem> products; //各类数据的版本信息
+	public List<InfoItem> versions; //各类数据的版本信息
 	
 	/**
 	 * Tag names match case-insensitively. Returns null for empty input or a missing upgradeinfo
@@ -42,9 +42,9 @@ public class UpgradeInfo {
 						tagName = xmlPullParser.getName();
 						if (tagName.equalsIgnoreCase("upgradeinfo")) {
 							res = new UpgradeInfo();
-							// products is always non-null once the root is seen. appInfo and
+							// versions is always non-null once the root is seen. appInfo and
 							// updateFiles stay null unless their elements appear.
-							res.products = new ArrayList();
+							res.versions = new ArrayList();
 						} else {
 							if (res != null) {
 								if (tagName.equalsIgnoreCase("AppInfo")) {
@@ -71,11 +71,11 @@ public class UpgradeInfo {
 									// The type codes follow InfoItem: 0 image, 1 text, 2 ad, 3
 									// claims guide, 4 product. Entries other than products use
 									// category 0.
-									res.products.add(new InfoItem("产品类别图片", vc, 0, 0));
+									res.versions.add(new InfoItem("产品类别图片", vc, 0, 0));
 								} else if (tagName.equalsIgnoreCase("productcategorytextinfo")) {
 									//产品分类文字信息
 									String vc = xmlPullParser.getAttributeValue(null, "VersionCode");
-									res.products.add(new InfoItem("产品类别文字信息", vc, 1, 0));
+									res.versions.add(new InfoItem("产品类别文字信息", vc, 1, 0));
 								} else if (res.updateFiles != null && tagName.equalsIgnoreCase("updatefile")) {
 									String url = xmlPullParser.getAttributeValue(null, "Url");
 									int productCategory = Integer.parseInt(xmlPullParser.getAttributeValue(null, "ProductCategory"));
@@ -87,13 +87,13 @@ public class UpgradeInfo {
 								} else if (isProduct && tagName.equalsIgnoreCase("product")) {
 									String vc = xmlPullParser.getAttributeValue(null, "VersionCode");
 									int productCategory = Integer.parseInt(xmlPullParser.getAttributeValue(null, "ProductCategory"));
-									res.products.add(new InfoItem("产品", vc, 4, productCategory));
+									res.versions.add(new InfoItem("产品", vc, 4, productCategory));
 								} else if (tagName.equalsIgnoreCase("adinfo")) {
 									String vc = xmlPullParser.getAttributeValue(null, "VersionCode");
-									res.products.add(new InfoItem("广告", vc, 2, 0));
+									res.versions.add(new InfoItem("广告", vc, 2, 0));
 								} else if (tagName.equalsIgnoreCase("claimsinfo")) {
 									String vc = xmlPullParser.getAttributeValue(null, "VersionCode");
-									res.products.add(new InfoItem("理赔指南", vc, 3, 0));
+									res.versions.add(new InfoItem("理赔指南", vc, 3, 0));
 								}
 							}
 						}
