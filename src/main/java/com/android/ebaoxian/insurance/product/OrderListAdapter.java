@@ -33,8 +33,8 @@ public class OrderListAdapter extends BaseAdapter {
 	 */
 	private List orders;
 
-	public OrderListAdapter(Context contex, List orders) {
-		this.context = contex;
+	public OrderListAdapter(Context context, List orders) {
+		this.context = context;
 		this.orders = orders;
 	}
 
