@@ -129,9 +129,9 @@ public class ProductSortAdapter extends BaseAdapter {
 				holder.getInsuAmount().setText("");
 			}
 
-			String InsuKinds = formatValidity(ps.getInsuKinds());
+			String insuKinds = formatValidity(ps.getInsuKinds());
 
-			holder.getInsuKinds().setText("期限：" + InsuKinds);
+			holder.getInsuKinds().setText("期限：" + insuKinds);
 
 			// Type 1 labels the count as today's sales and type 2 as this month's. Any other value
 			// gets a plain label.
