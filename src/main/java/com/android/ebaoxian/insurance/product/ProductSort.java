@@ -141,7 +141,7 @@ public class ProductSort implements Serializable{
 							} else if (tagName.equalsIgnoreCase("salesvolumetype")){
 								pSort.setSalesVolumeType(Byte.parseByte(parser.nextText()));
 							} else if (tagName.equalsIgnoreCase("sortdesc")){
-								pSort.setSortDesc(new String(parser.nextText()));
+								pSort.setSortDesc(parser.nextText());
 							} else if (tagName.equalsIgnoreCase("sortid")){
 								pSort.setSortId(Integer.parseInt(parser.nextText()));
 							} else if (tagName.equalsIgnoreCase("sortname")){
