@@ -43,7 +43,6 @@ public class AppInfo {
 				
 				AppInfo resultInfo = null;
 				List functions = null;
-				FunctionItem functionItem;
 				
 				int eventType = parser.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -67,8 +66,7 @@ public class AppInfo {
 						} else if (functions != null && tagName.equalsIgnoreCase("Function")) {
 							// nextText leaves the parser on the Function end tag, so that end tag
 							// never reaches the END_TAG case.
-							functionItem = new FunctionItem(parser.nextText());
-							functions.add(functionItem);
+							functions.add(new FunctionItem(parser.nextText()));
 						}
 						break;
 					case XmlPullParser.END_TAG:
