@@ -210,7 +210,7 @@ public class InsuranceManager {
                 order.setPrice(orderCursor.getPayPlatFormId());
                 order.setRecName(orderCursor.getRealName());
                 order.setPolicyNo(orderCursor.getPolicyOrderId());
-                order.setProductExtId(orderCursor.getProductId());
+                order.setType(orderCursor.getProductId());
                 order.setTotalPrice(orderCursor.getAmount());
                 order.setProductExtName(orderCursor.getProductName());
                 order.setSortId(orderCursor.getSortId());
@@ -262,7 +262,7 @@ public class InsuranceManager {
     public void submitInsurance(InsureOrder order) {
         try {
             Map params = buildCommonParams();
-            params.put("ProductExtId", String.valueOf(order.getProductExtId()));
+            params.put("ProductExtId", String.valueOf(order.getType()));
             params.put("ProductNum", String.valueOf(order.getProductNum()));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             params.put("InsuBeginDay", sdf.format(order.getPeriodStart()));

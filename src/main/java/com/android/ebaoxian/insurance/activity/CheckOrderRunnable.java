@@ -22,7 +22,7 @@ class CheckOrderRunnable implements Runnable {
 			if (refresh) {
 				owner.errorMessage = InsuranceManager
 						.getInstance(owner).getProductCode(
-								owner.order.getProductExtId(), owner.order.getPrice());
+								owner.order.getType(), owner.order.getPrice());
 			}
 			if (StringUtils.isEmpty(owner.errorMessage)) {
 				InsuranceUtils.dismissDialog(owner.loadingDialog);

@@ -176,7 +176,7 @@ public class InsureActivity extends UpdateActivity {
 					if (validateInput(insureOrder.getRecName(),
 							insureOrder.getIdCard(), insureOrder.getMobile(),
 							insureOrder.getEmail())) {
-						insureOrder.setProductExtId(b.getInt("ProductId"));
+						insureOrder.setType(b.getInt("ProductId"));
 						insureOrder.setProductNum(b.getInt("ProductNum"));
 						insureOrder.setTotalPrice(b.getInt("Amount"));
 						long start = b.getLong("StartDate");

@@ -193,7 +193,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 			// select the first product that matches the order
 			for (int i = 0; i < productList.size(); i++) {
 				ProductItem productItem = (ProductItem) productList.get(i);
-				if (productItem.getProductExtId() == order.getProductExtId()) {
+				if (productItem.getProductExtId() == order.getType()) {
 					selectedIndex = i;
 					break;
 				}
@@ -406,7 +406,7 @@ public class OrderInsureActivity extends BaseInsureActivity {
 					InsuranceUtils.showToast(this, "请重新选择日期");
 					return;
 				}
-				order.setProductExtId(productItem.getProductExtId());
+				order.setType(productItem.getProductExtId());
 				order.setProductNum(productCount);
 				order.setTotalPrice(totalPrice);
 				order.setPeriodStart(startDate);

@@ -16,7 +16,7 @@ class PayOrderRunnable implements Runnable {
 		if (refresh) {
 			owner.errorMessage = InsuranceManager
 					.getInstance(owner).getProductCode(
-							owner.order.getProductExtId(), owner.order.getPrice());
+							owner.order.getType(), owner.order.getPrice());
 		}
 		owner.purchase.a(owner.mmPayHelper);
 	}

@@ -256,7 +256,7 @@ public class InsuranceDbHelper extends SQLiteOpenHelper {
 		values.put("OrderId", order.getOrderId());
 		values.put("ThdOrderId", order.getThirdOrderId());
 		values.put("PolicyOrderId", order.getPolicyNo());
-		values.put("ProductId", order.getProductExtId());
+		values.put("ProductId", order.getType());
 		values.put("ProductName", order.getProductExtName());
 		values.put("ProductNum", order.getProductNum());
 		values.put("PayPlatFormId", order.getPrice());

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class InsureOrder implements Serializable {
 	
 	private ApiResult insureInfo;				// 保险单预处理信息
-	private int productExtId;					// 子产品Id
+	private int type;							// 类型
 	private String orderId;						// 服务器端的订单 ID。
 	private String thirdOrderId;				// 保险公司内部的订单 ID。
 	private String orderDesc;					// 订单的描述
@@ -250,8 +250,8 @@ public class InsureOrder implements Serializable {
 		this.insureInfo = insureInfo;
 	}
 
-	public void setProductExtId(int productExtId) {
-		this.productExtId = productExtId;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public void setOrderId(String orderId) {
@@ -347,8 +347,8 @@ public class InsureOrder implements Serializable {
 		return insureInfo;
 	}
 
-	public int getProductExtId() {
-		return productExtId;
+	public int getType() {
+		return type;
 	}
 
 	public String getOrderId() {

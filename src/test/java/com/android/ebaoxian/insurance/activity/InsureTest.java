@@ -77,7 +77,7 @@ public class InsureTest {
 			List<?> orders = InsuranceManager.getInstance(result).getOrders();
 			assertEquals(1, orders.size());
 			InsureOrder order = (InsureOrder) orders.get(0);
-			assertEquals(101, order.getProductExtId());
+			assertEquals(101, order.getType());
 			assertEquals(15, order.getPrice());
 			assertEquals(MOBILE, order.getMobile());
 			InsureOrder atServer = (InsureOrder) InsuranceManager.getInstance(result)

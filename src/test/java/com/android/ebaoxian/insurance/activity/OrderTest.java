@@ -116,7 +116,7 @@ public class OrderTest {
 			Purchase.setPaidForTest(false);
 		}
 		InsureOrder renewed = (InsureOrder) InsuranceManager.getInstance(main).getOrders().get(0);
-		assertEquals("102 3 3000 " + DAY.format(daysFromNow(10)) + "至" + DAY.format(daysFromNow(99)), renewed.getProductExtId() + " " + renewed.getProductNum()
+		assertEquals("102 3 3000 " + DAY.format(daysFromNow(10)) + "至" + DAY.format(daysFromNow(99)), renewed.getType() + " " + renewed.getProductNum()
 				+ " " + renewed.getTotalPrice() + " " + DAY.format(renewed.getPeriodStart()) + "至"
 				+ DAY.format(renewed.getPeriodEnd()));
 		assertNull(renewed.getPolicyNo());
@@ -243,7 +243,7 @@ public class OrderTest {
 		order.setIdCard("11010519491231002X");
 		order.setMobile("13800138000");
 		order.setEmail("zhang@example.com");
-		order.setProductExtId(productId);
+		order.setType(productId);
 		order.setProductNum(count);
 		order.setTotalPrice(product.getSellPrice() * count);
 		order.setPeriodStart(daysFromNow(-startDaysAgo));

@@ -143,7 +143,7 @@ public class PolicyQueryTest {
 	private String issuePolicy(String idCard, int product, int count, Date begin) {
 		InsuranceManager manager = InsuranceManager.getInstance(main);
 		InsureOrder order = new InsureOrder();
-		order.setProductExtId(product);
+		order.setType(product);
 		order.setProductNum(count);
 		order.setPeriodStart(begin);
 		order.setPrice(18);
