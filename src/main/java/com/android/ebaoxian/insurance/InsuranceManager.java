@@ -199,7 +199,7 @@ public class InsuranceManager {
                 InsureOrder order = new InsureOrder();
                 order.setOrderTime(orderCursor.getCreateTime());
                 order.setStatus(orderCursor.getState());
-                order.setInsuredName(orderCursor.getEmail());
+                order.setEmail(orderCursor.getEmail());
                 order.setProductNum(orderCursor.getProductNum());
                 order.setIdCard(orderCursor.getIdCard());
                 order.setOrderId(orderCursor.getOrderId());
@@ -213,13 +213,13 @@ public class InsuranceManager {
                 order.setType(orderCursor.getProductId());
                 order.setTotalPrice(orderCursor.getAmount());
                 order.setProductExtName(orderCursor.getProductName());
-                order.setProductCode(orderCursor.getSortId());
+                order.setSortId(orderCursor.getSortId());
                 order.setImagePath(orderCursor.getImagePath());
-                order.setAddress(orderCursor.getInsurer());
-                order.setRemark(orderCursor.getInsuRange());
-                order.setPayType(orderCursor.getSellMode());
-                order.setPolicyCompany(orderCursor.getPayPlatforms());
-                order.setPolicyPdfUrl(orderCursor.getOperators());
+                order.setInsurer(orderCursor.getInsurer());
+                order.setInsuRange(orderCursor.getInsuRange());
+                order.setSellMode(orderCursor.getSellMode());
+                order.setPayPlatforms(orderCursor.getPayPlatforms());
+                order.setOperators(orderCursor.getOperators());
                 list.add(order);
             }
             orderCursor.close();
@@ -269,7 +269,7 @@ public class InsuranceManager {
             params.put("PayPlatFormId", String.valueOf(order.getPrice()));
             StringBuilder sb = new StringBuilder();
             sb.append("Mobile=").append(order.getMobile()).append("&");
-            sb.append("Email=").append(order.getInsuredName()).append("&");
+            sb.append("Email=").append(order.getEmail()).append("&");
             sb.append("RecName=").append(order.getRecName()).append("&");
             sb.append("IdCard=").append(order.getIdCard());
             byte[] keybyte = "YOUR_24_BYTE_DESEDE_KEY_".getBytes();

@@ -166,12 +166,12 @@ public class OrderInfoActivity extends UpdateActivity {
 	    	
 	    	policyOrderIdView.setText(order.getPolicyNo());
 	    	createDateView.setText(dateFormat.format(order.getOrderTime()));
-	    	companyView.setText(order.getAddress());
+	    	companyView.setText(order.getInsurer());
 	    	
 	    	// rangeLayout is looked up before showProductRange, which clears it and adds rows to
 	    	// it.
 	    	rangeLayout = (LinearLayout) findViewById(R.id.llOrderInfo_Range);
-	    	showProductRange(order.getRemark(), order.getProductNum(), order.getPayType());
+	    	showProductRange(order.getInsuRange(), order.getProductNum(), order.getSellMode());
 	    	
 	    	// Only status 0 keeps confirm active. Any other status greys the button and removes
 	    	// its listener.

@@ -36,19 +36,19 @@ public class InsureOrder implements Serializable {
 	private String policyNo;					// 订单号，即保单号。
 	private String recName;						// 收件人姓名。
 	private String idCard;						// 收件人身份证号。
-	private String insuredName;					// 被保人姓名
-	private String address;						// 收件人地址。
+	private String email;						// 电子邮箱
+	private String insurer;						// 保险公司
 	private String mobile;						// 收件人手机号。
 	private String productExtName;              // 产品名称
-	private String policyCompany;				// 承保方公司名
-	private String policyPdfUrl;				// 电子保单URL
+	private String payPlatforms;				// 支持的支付平台
+	private String operators;					// 支持的运营商
 	private int productNum;						// 购买产品数
 	private Date periodStart;					// 有效期限起始日期
 	private Date periodEnd;						// 有效期限截至日期
 	private int price;                          // 单价
 	private int status;							// 订单的状态标识。
-	private String remark;						// 备注。
-	private int payType;						// 支付方式
+	private String insuRange;					// 保险范围
+	private int sellMode;						// 售卖方式，0以外按月卖
 	/**
 	 * Held in cents. The list view shows it through CommonUtils.centsToYuan and divides it by the
 	 * product count to get the unit price.
@@ -60,7 +60,7 @@ public class InsureOrder implements Serializable {
 	 * uses it as the row id.
 	 */
 	private int policyId;
-	private int productCode;
+	private int sortId;
 	private String imagePath;
 	
 	/**
@@ -278,12 +278,12 @@ public class InsureOrder implements Serializable {
 		this.idCard = idCard;
 	}
 
-	public void setInsuredName(String insuredName) {
-		this.insuredName = insuredName;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setInsurer(String insurer) {
+		this.insurer = insurer;
 	}
 
 	public void setMobile(String mobile) {
@@ -294,12 +294,12 @@ public class InsureOrder implements Serializable {
 		this.productExtName = productExtName;
 	}
 
-	public void setPolicyCompany(String policyCompany) {
-		this.policyCompany = policyCompany;
+	public void setPayPlatforms(String payPlatforms) {
+		this.payPlatforms = payPlatforms;
 	}
 
-	public void setPolicyPdfUrl(String policyPdfUrl) {
-		this.policyPdfUrl = policyPdfUrl;
+	public void setOperators(String operators) {
+		this.operators = operators;
 	}
 
 	public void setProductNum(int productNum) {
@@ -323,12 +323,12 @@ public class InsureOrder implements Serializable {
 		this.status = status;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setInsuRange(String insuRange) {
+		this.insuRange = insuRange;
 	}
 
-	public void setPayType(int payType) {
-		this.payType = payType;
+	public void setSellMode(int sellMode) {
+		this.sellMode = sellMode;
 	}
 
 	public void setTotalPrice(int totalPrice) {
@@ -371,12 +371,12 @@ public class InsureOrder implements Serializable {
 		return idCard;
 	}
 
-	public String getInsuredName() {
-		return insuredName;
+	public String getEmail() {
+		return email;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getInsurer() {
+		return insurer;
 	}
 
 	public String getMobile() {
@@ -387,12 +387,12 @@ public class InsureOrder implements Serializable {
 		return productExtName;
 	}
 
-	public String getPolicyCompany() {
-		return policyCompany;
+	public String getPayPlatforms() {
+		return payPlatforms;
 	}
 
-	public String getPolicyPdfUrl() {
-		return policyPdfUrl;
+	public String getOperators() {
+		return operators;
 	}
 
 	public int getProductNum() {
@@ -420,12 +420,12 @@ public class InsureOrder implements Serializable {
 		return status;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getInsuRange() {
+		return insuRange;
 	}
 
-	public int getPayType() {
-		return payType;
+	public int getSellMode() {
+		return sellMode;
 	}
 
 	public int getTotalPrice() {
@@ -444,12 +444,12 @@ public class InsureOrder implements Serializable {
 		return policyId;
 	}
 
-	public int getProductCode() {
-		return productCode;
+	public int getSortId() {
+		return sortId;
 	}
 
-	public void setProductCode(int productCode) {
-		this.productCode = productCode;
+	public void setSortId(int sortId) {
+		this.sortId = sortId;
 	}
 	
 	/**
